@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CityUtil {
 
-    private static List<SelectDialogBean> init(Context context) {
+    public static List<SelectDialogBean> init(Context context) {
         InputStream is = context.getResources().openRawResource(R.raw.city);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         List<SelectDialogBean> sList = new ArrayList<>();

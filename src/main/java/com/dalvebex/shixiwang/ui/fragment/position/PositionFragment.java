@@ -1,5 +1,6 @@
 package com.dalvebex.shixiwang.ui.fragment.position;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import java.util.List;
 import okhttp3.Call;
 
 public class PositionFragment extends Fragment implements View.OnClickListener {
+    public static Context context;
     private ViewPager mTopViewPager;//顶部轮播图
     private TextView mCitySelectTextView;//城市
     private TextView mPositionSearchBoxTextView;//搜索框
@@ -63,6 +65,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
         LogUtil.d("调用了create");
         fragments = getFragments();
     }
