@@ -615,7 +615,7 @@ public class StubServer {
     }
 
     private Reply hotWords(Req q) {
-        int count = q.p("count").isEmpty() ? data.hot.size() : Integer.parseInt(q.p("count"));
+        int count = q.p("count").matches("\\d+") ? Integer.parseInt(q.p("count")) : data.hot.size();
         JsonArray list = new JsonArray();
         for (int i = 0; i < count && i < data.hot.size(); i++) {
             list.add(data.hot.get(i));
