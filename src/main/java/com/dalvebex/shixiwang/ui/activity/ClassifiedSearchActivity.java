@@ -161,15 +161,15 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRefresh() {
                 isRefreshing = true;
+                savedParams.put(PARAM_PAGE, "1");
                 getPositionsData(savedParams);
             }
 
             //加载更多
             @Override
             public void onLoadMore() {
-                Map<String, String> params = savedParams;
+                Map<String, String> params = new HashMap<>(savedParams);
                 isRefreshing = true;
-                currentPage = 1;
                 params.put("page", Integer.toString(currentPage + 1));
                 getPositionsData(params);
 
@@ -191,10 +191,10 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                 getSearchType(QS_TRADE, TITLE1, PARAM_TRADE);
                 break;
             case R.id.ll_search_by_position_type:
-                getSearchType(QS_POSITION_TYPE, TITLE3, PARAM_TYPE);
+                getSearchType(QS_POSITION_TYPE, TITLE2, PARAM_TYPE);
                 break;
             case R.id.ll_search_by_education:
-                getSearchType(QS_EDUCATION, TITLE2, PARAM_DEGREE);
+                getSearchType(QS_EDUCATION, TITLE3, PARAM_DEGREE);
                 break;
 
         }
@@ -263,12 +263,12 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                                 tvTitle2.setText(TITLE2);
                                 tvTitle3.setText(TITLE3);
                                 break;
-                            case TITLE2:
+                            case TITLE3:
                                 tvTitle3.setText(mList.get(position).mName);
                                 tvTitle2.setText(TITLE2);
                                 tvTitle1.setText(TITLE1);
                                 break;
-                            case TITLE3:
+                            case TITLE2:
                                 tvTitle2.setText(mList.get(position).mName);
                                 tvTitle1.setText(TITLE1);
                                 tvTitle3.setText(TITLE3);
@@ -295,7 +295,11 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
     public void getPositionsData(final Map<String, String> params) {
         //把当前的参数保存下来
         savedParams = params;
-        params.putAll(mHttpParams);
+        for (String key : mHttpParams.keySet()) {//基础参数不覆盖本次的页数
+            if (!params.containsKey(key)) {
+                params.put(key, mHttpParams.get(key));
+            }
+        }
 
         LogUtil.d(mHttpParams+"参数"+params);
         BaseGet.get("http://www.jobsite.example/appsearch", params, new MyListBeansCallBack<PositionBean>() {
@@ -314,6 +318,13 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                 if (positionBeens != null && response != null) {
                     LogUtil.d("列表数据:"+response);
 
+                    String page = params.get(PARAM_PAGE);
+                    if (!"1".equals(page)) {//加载更多时接在已有数据后面
+                        positionBeens.addAll(0, mPositionDatas);
+                    }
+                    if ("1".equals(page) || positionBeens.size() > mPositionDatas.size()) {
+                        currentPage = Integer.parseInt(page);
+                    }
                     mPositionDatas.clear();
                     LogUtil.d("参数返回条数" +positionBeens.size());
                     mPositionDatas = positionBeens;

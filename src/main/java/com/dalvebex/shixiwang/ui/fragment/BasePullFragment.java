@@ -62,6 +62,7 @@ public abstract class BasePullFragment extends Fragment {
         super.onStart();
         // Runs on every onStart, so coming back to the fragment loads page 1 and replaces the
         // list.
+        currentPage = 1;
         getWEbData(1);
     }
 
@@ -154,7 +155,7 @@ public abstract class BasePullFragment extends Fragment {
     }
 
     protected void addAndUpdateData(List<PositionBean> mData) {
-        this.mData.addAll(mData);
+        // The adapter holds this.mData itself, so its addData appends the page once.
         mListAdapter.addData(mData);
     }
 

@@ -151,9 +151,15 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
         mNatureTextView.setText(mPositionBean.getNature());
         mCompanyNameTextView.setText(mPositionBean.getCompany_name());
         mJobContentsTextView.setText( mPositionBean.getContents());
-        if (mJobContentsTextView.getLineCount() <= 6) {
-            mShowAllTextView.setVisibility(View.INVISIBLE);
-        }
+        // 行数要等文字排版后才有
+        mJobContentsTextView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mJobContentsTextView.getLineCount() <= 6) {
+                    mShowAllTextView.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
         LogUtil.d("职位状态"+mPositionBean.getIs_job_outline());
         mIv_isout.setVisibility(mPositionBean.getIs_job_outline()==1?View.VISIBLE:View.INVISIBLE);
         llBottom.setVisibility(mPositionBean.getIs_job_outline()==1?View.INVISIBLE:View.VISIBLE);
