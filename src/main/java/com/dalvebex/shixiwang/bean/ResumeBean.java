@@ -141,19 +141,57 @@ public class ResumeBean implements Serializable {
     }
 
     /**
+     * The start and end of an education, work or project entry: "yyyy-m" split into year and month.
+     */
+    public static class Period implements Serializable {
+        private String startyear;
+        private String startmonth;
+        private String endyear;
+        private String endmonth;
+
+        public String getStartyear() {
+            return startyear;
+        }
+
+        public void setStartyear(String startyear) {
+            this.startyear = startyear;
+        }
+
+        public String getStartmonth() {
+            return startmonth;
+        }
+
+        public void setStartmonth(String startmonth) {
+            this.startmonth = startmonth;
+        }
+
+        public String getEndyear() {
+            return endyear;
+        }
+
+        public void setEndyear(String endyear) {
+            this.endyear = endyear;
+        }
+
+        public String getEndmonth() {
+            return endmonth;
+        }
+
+        public void setEndmonth(String endmonth) {
+            this.endmonth = endmonth;
+        }
+    }
+
+    /**
      * One school: education is the degree's code, education_cn its name.
      */
-    public static class EducationsBean implements Serializable {
+    public static class EducationsBean extends Period {
         private String id;
         private String school;
         private String speciality;
         private String education;
         private String education_cn;
         private String reward_cn;
-        private String startyear;
-        private String startmonth;
-        private String endyear;
-        private String endmonth;
 
         public String getId() {
             return id;
@@ -198,54 +236,18 @@ public class ResumeBean implements Serializable {
         public void setReward_cn(String reward_cn) {
             this.reward_cn = reward_cn;
         }
-
-        public String getStartyear() {
-            return startyear;
-        }
-
-        public void setStartyear(String startyear) {
-            this.startyear = startyear;
-        }
-
-        public String getStartmonth() {
-            return startmonth;
-        }
-
-        public void setStartmonth(String startmonth) {
-            this.startmonth = startmonth;
-        }
-
-        public String getEndyear() {
-            return endyear;
-        }
-
-        public void setEndyear(String endyear) {
-            this.endyear = endyear;
-        }
-
-        public String getEndmonth() {
-            return endmonth;
-        }
-
-        public void setEndmonth(String endmonth) {
-            this.endmonth = endmonth;
-        }
     }
 
     /**
      * One internship or job: trade_id is the trade's code, trade_cn its name.
      */
-    public static class WorksBean implements Serializable {
+    public static class WorksBean extends Period {
         private String id;
         private String companyname;
         private String position;
         private String trade_id;
         private String trade_cn;
         private String work_desc;
-        private String startyear;
-        private String startmonth;
-        private String endyear;
-        private String endmonth;
 
         public String getId() {
             return id;
@@ -290,53 +292,17 @@ public class ResumeBean implements Serializable {
         public void setWork_desc(String work_desc) {
             this.work_desc = work_desc;
         }
-
-        public String getStartyear() {
-            return startyear;
-        }
-
-        public void setStartyear(String startyear) {
-            this.startyear = startyear;
-        }
-
-        public String getStartmonth() {
-            return startmonth;
-        }
-
-        public void setStartmonth(String startmonth) {
-            this.startmonth = startmonth;
-        }
-
-        public String getEndyear() {
-            return endyear;
-        }
-
-        public void setEndyear(String endyear) {
-            this.endyear = endyear;
-        }
-
-        public String getEndmonth() {
-            return endmonth;
-        }
-
-        public void setEndmonth(String endmonth) {
-            this.endmonth = endmonth;
-        }
     }
 
     /**
      * One project.
      */
-    public static class ProjectsBean implements Serializable {
+    public static class ProjectsBean extends Period {
         private String id;
         private String project_name;
         private String project_position;
         private String project_desc;
         private String achievements;
-        private String startyear;
-        private String startmonth;
-        private String endyear;
-        private String endmonth;
 
         public String getId() {
             return id;
@@ -372,38 +338,6 @@ public class ResumeBean implements Serializable {
 
         public void setAchievements(String achievements) {
             this.achievements = achievements;
-        }
-
-        public String getStartyear() {
-            return startyear;
-        }
-
-        public void setStartyear(String startyear) {
-            this.startyear = startyear;
-        }
-
-        public String getStartmonth() {
-            return startmonth;
-        }
-
-        public void setStartmonth(String startmonth) {
-            this.startmonth = startmonth;
-        }
-
-        public String getEndyear() {
-            return endyear;
-        }
-
-        public void setEndyear(String endyear) {
-            this.endyear = endyear;
-        }
-
-        public String getEndmonth() {
-            return endmonth;
-        }
-
-        public void setEndmonth(String endmonth) {
-            this.endmonth = endmonth;
         }
     }
 
