@@ -319,11 +319,11 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                     LogUtil.d("列表数据:"+response);
 
                     String page = params.get(PARAM_PAGE);
+                    if ("1".equals(page) || !positionBeens.isEmpty()) {//空页不算已加载
+                        currentPage = Integer.parseInt(page);
+                    }
                     if (!"1".equals(page)) {//加载更多时接在已有数据后面
                         positionBeens.addAll(0, mPositionDatas);
-                    }
-                    if ("1".equals(page) || positionBeens.size() > mPositionDatas.size()) {
-                        currentPage = Integer.parseInt(page);
                     }
                     mPositionDatas.clear();
                     LogUtil.d("参数返回条数" +positionBeens.size());
