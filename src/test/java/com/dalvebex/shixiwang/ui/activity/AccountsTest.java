@@ -35,15 +35,13 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Random;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
+import static com.dalvebex.shixiwang.AppHarness.newPhone;
+import static com.dalvebex.shixiwang.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,12 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Accounts (J2-J8): login by password and code, visitor, country code, registration, reset, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppHarness.startServer();
+        AppHarness.startServer();
         // The login screen asks for location once; granted here so its request opens no screen.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -255,8 +251,8 @@ public class AccountsTest {
                 shadowOf(edu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(edu.isFinishing());
 
-        JSONObject resume = new JSONObject(get("/appresume/index"
-                + SharePrefUtils.getString(edu, "token_userid", ""))).getJSONObject("data");
+        JSONObject resume = AppHarness.get("/appresume/index"
+                + SharePrefUtils.getString(edu, "token_userid", "")).getJSONObject("data");
         assertEquals("北京大学", resume.getString("max_school"));
         assertEquals("本科", resume.getString("max_education_cn"));
 
@@ -313,25 +309,11 @@ public class AccountsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String newPhone() {
-        return "139" + String.format(Locale.ROOT, "%08d", new Random().nextInt(100000000));
-    }
-
     /** Registers a fresh phone with the server directly (set-up only) and returns it. */
-    private String register(String password) throws Exception {
+    private static String register(String password) throws Exception {
         String phone = newPhone();
-        post("/tool/appcode/appreg", new FormBody.Builder().add("country_code", "86").add("telephone", phone));
-        post("/appregist", new FormBody.Builder().add("country_code", "86").add("telephone", phone)
-                .add("password", password).add("mcode", StubServer.lastCode(phone)));
+        AppHarness.register(phone, password);
         return phone;
-    }
-
-    private void post(String path, FormBody.Builder form) throws Exception {
-        HTTP.newCall(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build()).execute().close();
-    }
-
-    private String get(String path) throws Exception {
-        return HTTP.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute().body().string();
     }
 
     private static void fill(Activity activity, String phone, String password) {
@@ -350,10 +332,6 @@ public class AccountsTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         AppHarness.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the DateDialog behind this field and confirms the preset month; returns the shown date. */

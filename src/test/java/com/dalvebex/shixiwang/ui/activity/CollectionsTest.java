@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.dalvebex.shixiwang.AppHarness;
 import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.bean.PositionBean;
-import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,28 +34,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
-    private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppHarness.startServer();
+        AppHarness.startServer();
     }
 
     /** A fresh logged-in user who collected positions 1..count (the server lists the newest first). */
     private String userWith(int count) throws Exception {
-        String session = DetailTest.newUser(server, false);
+        JSONObject user = DetailTest.newUser(false);
+        String session = AppHarness.session(user);
         for (int i = 1; i <= count; i++) {
-            DetailTest.post(server, "/appcompanys/collejobs" + session, "jobs_id", String.valueOf(i));
+            AppHarness.post("/appcompanys/collejobs" + session, "jobs_id", String.valueOf(i));
         }
-        DetailTest.logIn(session);
+        AppHarness.logIn(user);
         return session;
     }
 
     private int serverCount(String session) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/appcompanys/getcolljobs" + session
-                + "&page=1").build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string())
-                .getAsJsonObject().getAsJsonArray("data").size();
+        return AppHarness.get("/appcompanys/getcolljobs" + session + "&page=1").getJSONArray("data").length();
     }
 
     private static Collection1Activity open() {

@@ -1,6 +1,5 @@
 package com.dalvebex.shixiwang.ui.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
@@ -17,9 +16,8 @@ import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.baidu.BaiduMapActivity;
 import com.dalvebex.shixiwang.bean.PositionBean;
 import com.dalvebex.shixiwang.utils.SharePrefUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
-
+import static com.dalvebex.shixiwang.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,41 +36,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private StubServer server;
 
     @Before
     public void setUp() {
-        server = AppHarness.startServer();
+        AppHarness.startServer();
     }
 
-    /** Registers a fresh user (with a resume when asked) on the server; returns "?user_id=..&token=..". */
-    static String newUser(StubServer server, boolean withResume) throws Exception {
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        post(server, "/tool/appcode/appreg", "country_code", "86", "telephone", phone);
-        JsonObject data = post(server, "/appregist", "country_code", "86", "telephone", phone,
-                "password", "secret1", "mcode", StubServer.lastCode(phone)).getAsJsonObject("data");
-        String session = "?user_id=" + data.get("user_id").getAsString() + "&token=" + data.get("token").getAsString();
+    /** Registers a fresh user (with a resume when asked) on the server; returns its account data. */
+    static JSONObject newUser(boolean withResume) throws Exception {
+        JSONObject user = AppHarness.register(AppHarness.newPhone(), "secret1");
         if (withResume) {
-            post(server, "/appresume/create" + session, "fullname", "张三", "max_school", "北大",
+            AppHarness.post("/appresume/create" + AppHarness.session(user), "fullname", "张三", "max_school", "北大",
                     "max_major_cn", "计算机", "max_education", "2");
         }
-        return session;
-    }
-
-    static JsonObject post(StubServer server, String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
-        return JsonParser.parseString(HTTP.newCall(request).execute().body().string()).getAsJsonObject();
-    }
-
-    static void logIn(String session) {
-        Application app = RuntimeEnvironment.getApplication();
-        SharePrefUtils.putString(app, "token_userid", session);
-        SharePrefUtils.putBoolean(app, "isVisitor", false);
+        return user;
     }
 
     static PositionDetailActivity openDetail(String jobsId) {
@@ -88,10 +60,6 @@ public class DetailTest {
         return activity;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Drawable leftIcon(TextView view) {
         return view.getCompoundDrawables()[0];
     }
@@ -99,7 +67,7 @@ public class DetailTest {
     /** J14: the fields and tags show, long text opens and closes, collect/uncollect and apply change the bar. */
     @Test
     public void detailShowsPositionCollectsAndApplies() throws Exception {
-        logIn(newUser(server, true));
+        AppHarness.logIn(newUser(true));
         PositionDetailActivity activity = openDetail("1");
         assertEquals("【￥200/天】", text(activity, R.id.tv_company_salary));
         assertEquals("星辰互联科技有限公司", text(activity, R.id.tv_company_name));
@@ -166,7 +134,7 @@ public class DetailTest {
                 shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(visitor.isFinishing());
 
-        logIn("?user_id=1&token=expired");
+        AppHarness.logIn(new JSONObject().put("user_id", "1").put("token", "expired"));
         PositionDetailActivity expired = openDetail("2");
         expired.mSendStatusTextView.performClick();
         AppHarness.settle();

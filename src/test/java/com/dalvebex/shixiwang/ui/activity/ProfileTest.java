@@ -39,14 +39,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
 
+import static com.dalvebex.shixiwang.AppHarness.post;
+import static com.dalvebex.shixiwang.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private String base;
     private String phone;
     private String session;
     /** Each screen opened by open(), with the request that started it. */
@@ -68,33 +65,18 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        base = AppHarness.startServer().baseUrl();
-        phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        call("/tool/appcode/appreg", "country_code", "86", "telephone", phone);
-        JSONObject user = call("/appregist", "country_code", "86", "telephone", phone, "password", "123456",
-                "mcode", StubServer.lastCode(phone)).getJSONObject("data");
-        session = "?user_id=" + user.getString("user_id") + "&token=" + user.getString("token");
-        call("/appresume/create" + session, "fullname", "李明", "sex", "1", "birthday", "1998-5", "live_city", "326",
+        AppHarness.startServer();
+        phone = AppHarness.newPhone();
+        JSONObject user = AppHarness.register(phone, "123456");
+        session = AppHarness.session(user);
+        post("/appresume/create" + session, "fullname", "李明", "sex", "1", "birthday", "1998-5", "live_city", "326",
                 "email", "lm@example.com", "telephone", phone, "max_school", "中山大学", "max_major_cn", "软件工程",
                 "max_education", "70", "max_education_start", "2016-9", "max_education_end", "2020-6");
-        SharePrefUtils.putString(RuntimeEnvironment.getApplication(), "token_userid", session);
-        SharePrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "isVisitor", false);
-    }
-
-    private JSONObject call(String path, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        try (Response response = HTTP.newCall(new Request.Builder().url(base + path).post(form.build()).build()).execute()) {
-            JSONObject json = new JSONObject(response.body().string());
-            assertEquals(json.toString(), 1, json.getInt("result_code"));
-            return json;
-        }
+        AppHarness.logIn(user);
     }
 
     private JSONObject resume() throws Exception {
-        return call("/appresume/index" + session).getJSONObject("data");
+        return post("/appresume/index" + session).getJSONObject("data");
     }
 
     /** The home screen on its Mine tab, the screen every job here starts from. */
@@ -147,10 +129,6 @@ public class ProfileTest {
         return texts;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -199,7 +177,7 @@ public class ProfileTest {
     /** J26: the self description is edited, saved on the server and shown on the resume. */
     @Test
     public void selfDescriptionSavedAndShown() throws Exception {
-        call("/appresume/specialty" + session, "specialty", "旧的描述");
+        post("/appresume/specialty" + session, "specialty", "旧的描述");
         ActivityController<ResumeActivity> resume = open(mineTab(), R.id.rel_resume, ResumeActivity.class);
         ActivityController<SelfDescriptionActivity> desc =
                 open(resume.get(), R.id.iv_self_description, SelfDescriptionActivity.class);
@@ -219,14 +197,14 @@ public class ProfileTest {
     /** J27: the preview shows the whole resume read-only, base info and contact lines included. */
     @Test
     public void previewShowsWholeResume() throws Exception {
-        call("/appresume/intent" + session, "nature", "64", "expect_position", "Android开发", "expect_wage", "3000",
+        post("/appresume/intent" + session, "nature", "64", "expect_position", "Android开发", "expect_wage", "3000",
                 "expect_trades", "1", "expect_district", "328");
-        call("/appresume/work" + session, "work_company", "某科技公司", "work_position", "实习生", "work_trade", "1",
+        post("/appresume/work" + session, "work_company", "某科技公司", "work_position", "实习生", "work_trade", "1",
                 "work_desc", "写代码", "work_start", "2019-7", "work_end", "2019-9");
-        call("/appresume/project" + session, "project_name", "校园助手", "project_jobs_name", "组长",
+        post("/appresume/project" + session, "project_name", "校园助手", "project_jobs_name", "组长",
                 "project_desc", "一个应用", "achievement", "获奖", "project_start", "2018-3", "project_end", "2018-6");
-        call("/appresume/skill" + session, "skill", "Java", "skill_val", "80");
-        call("/appresume/specialty" + session, "specialty", "认真负责");
+        post("/appresume/skill" + session, "skill", "Java", "skill_val", "80");
+        post("/appresume/specialty" + session, "specialty", "认真负责");
 
         Activity preview = open(mineTab(), R.id.lin_browse_resume, BrowseResumeActivity.class).get();
         assertEquals("李明", text(preview, R.id.tv_name));
@@ -305,7 +283,7 @@ public class ProfileTest {
         assertEquals("13800000000", saved.getString("telephone"));
         assertEquals("new@example.com", saved.getString("email"));
         assertTrue(saved.getString("photo").startsWith("upload/avatar/"));
-        try (Response avatar = HTTP.newCall(new Request.Builder().url(saved.getString("show_photo")).build()).execute()) {
+        try (Response avatar = new OkHttpClient().newCall(new Request.Builder().url(saved.getString("show_photo")).build()).execute()) {
             assertEquals(200, avatar.code());
             assertEquals(temp.length(), avatar.body().bytes().length);
         }
@@ -344,8 +322,8 @@ public class ProfileTest {
      */
     @Test
     public void cancelledEditorsChangeNothing() throws Exception {
-        call("/appresume/skill" + session, "skill", "Go", "skill_val", "80");
-        call("/appresume/specialty" + session, "specialty", "原来的描述");
+        post("/appresume/skill" + session, "skill", "Go", "skill_val", "80");
+        post("/appresume/specialty" + session, "specialty", "原来的描述");
         ActivityController<ResumeActivity> resume = open(mineTab(), R.id.rel_resume, ResumeActivity.class);
 
         ActivityController<SelfDescriptionActivity> desc =
@@ -376,7 +354,7 @@ public class ProfileTest {
     /** An expired login (result_code 3) takes each of these screens to the login screen. */
     @Test
     public void expiredLoginLeadsToLogin() throws Exception {
-        HTTP.newCall(new Request.Builder().url(base + "/applogin/logout" + session).build()).execute().close();
+        AppHarness.get("/applogin/logout" + session);
         for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(
                 SkillActivity.class, BrowseResumeActivity.class, InformationEditActivity.class)) {
             SharePrefUtils.putString(RuntimeEnvironment.getApplication(), "token", "old");

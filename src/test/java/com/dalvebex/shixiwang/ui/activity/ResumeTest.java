@@ -36,17 +36,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
-import stubserver.StubServer;
 
+import static com.dalvebex.shixiwang.AppHarness.post;
+import static com.dalvebex.shixiwang.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private String base;
     private String session;
     /** Each screen opened by open(), with the request that started it. */
@@ -69,36 +65,17 @@ public class ResumeTest {
     @Before
     public void setUp() throws Exception {
         base = AppHarness.startServer().baseUrl();
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        call("/tool/appcode/appreg", "country_code", "86", "telephone", phone);
-        JSONObject user = call("/appregist", "country_code", "86", "telephone", phone, "password", "123456",
-                "mcode", StubServer.lastCode(phone)).getJSONObject("data");
-        session = "?user_id=" + user.getString("user_id") + "&token=" + user.getString("token");
-        call("/appresume/create" + session, "fullname", "张三", "sex", "1", "birthday", "1997-5", "live_city", "1",
+        String phone = AppHarness.newPhone();
+        JSONObject user = AppHarness.register(phone, "123456");
+        session = AppHarness.session(user);
+        post("/appresume/create" + session, "fullname", "张三", "sex", "1", "birthday", "1997-5", "live_city", "1",
                 "email", "zs@example.com", "telephone", phone, "max_school", "北京大学", "max_major_cn", "计算机",
                 "max_education", "70", "max_education_start", "2015-9", "max_education_end", "2019-6");
-        SharePrefUtils.putString(RuntimeEnvironment.getApplication(), "token_userid", session);
-        SharePrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "isVisitor", false);
-    }
-
-    private JSONObject call(String path, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        return send(new Request.Builder().url(base + path).post(form.build()).build());
-    }
-
-    private static JSONObject send(Request request) throws Exception {
-        try (Response response = HTTP.newCall(request).execute()) {
-            JSONObject json = new JSONObject(response.body().string());
-            assertEquals(json.toString(), 1, json.getInt("result_code"));
-            return json;
-        }
+        AppHarness.logIn(user);
     }
 
     private JSONObject resume() throws Exception {
-        return call("/appresume/index" + session).getJSONObject("data");
+        return post("/appresume/index" + session).getJSONObject("data");
     }
 
     private static Activity mineTab() {
@@ -146,14 +123,6 @@ public class ResumeTest {
     private static void refresh(ActivityController<?> controller) {
         controller.pause().resume();
         AppHarness.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity activity, int id) {
@@ -235,10 +204,11 @@ public class ResumeTest {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        JSONObject upload = send(new Request.Builder().url(base + "/appresume/avatar" + session)
+        JSONObject upload = AppHarness.send(new Request.Builder().url(base + "/appresume/avatar" + session)
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("avatar", "a.png",
                         RequestBody.create(MediaType.get("image/png"), png.toByteArray())).build()).build());
-        call("/appresume/info" + session, "fullname", "张三", "photo", upload.getJSONObject("data").getString("save_path"));
+        assertEquals(upload.toString(), 1, upload.getInt("result_code"));
+        post("/appresume/info" + session, "fullname", "张三", "photo", upload.getJSONObject("data").getString("save_path"));
         ImageView head = (ImageView) mineTab().findViewById(R.id.iv_head);
         assertTrue(waitForLandscapeAvatar(head));
     }
@@ -272,14 +242,14 @@ public class ResumeTest {
      */
     @Test
     public void resumeShowsSectionsAndSavesJobIntent() throws Exception {
-        call("/appresume/intent" + session, "nature", "64", "expect_position", "Java工程师", "expect_wage", "5000",
+        post("/appresume/intent" + session, "nature", "64", "expect_position", "Java工程师", "expect_wage", "5000",
                 "expect_trades", "1", "expect_district", "广东省/广州市");
-        call("/appresume/work" + session, "work_company", "甲公司", "work_position", "实习生", "work_trade", "2",
+        post("/appresume/work" + session, "work_company", "甲公司", "work_position", "实习生", "work_trade", "2",
                 "work_start", "2018-7", "work_end", "2018-9", "work_desc", "写接口");
-        call("/appresume/project" + session, "project_name", "选课系统", "project_jobs_name", "组长",
+        post("/appresume/project" + session, "project_name", "选课系统", "project_jobs_name", "组长",
                 "project_start", "2017-3", "project_end", "2017-6", "achievement", "上线", "project_desc", "课程设计");
-        call("/appresume/skill" + session, "skill", " Java ", "skill_val", "80");
-        call("/appresume/specialty" + session, "specialty", "踏实肯干");
+        post("/appresume/skill" + session, "skill", " Java ", "skill_val", "80");
+        post("/appresume/specialty" + session, "specialty", "踏实肯干");
         ActivityController<ResumeActivity> resume = resumeScreen();
         Activity screen = resume.get();
         assertEquals("Java工程师/实习/广州市/5000", text(screen, R.id.tv_jobintent));
@@ -499,7 +469,7 @@ public class ResumeTest {
     /** An expired login (result_code 3) takes the resume, its list screens and the intent save to login. */
     @Test
     public void expiredLoginLeadsToLogin() throws Exception {
-        HTTP.newCall(new Request.Builder().url(base + "/applogin/logout" + session).build()).execute().close();
+        AppHarness.get("/applogin/logout" + session);
         for (Class<? extends Activity> type : java.util.Arrays.<Class<? extends Activity>>asList(ResumeActivity.class,
                 EduExperienceActivity.class, JobExperienceActivity.class, ProjectExperienceActivity.class,
                 JobIntentActivity.class)) {

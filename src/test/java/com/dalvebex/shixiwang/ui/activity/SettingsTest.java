@@ -26,14 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 import cn.jpush.android.api.JPushInterface;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
 
+import static com.dalvebex.shixiwang.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Context app;
-    private StubServer server;
     private String session;
     private Activity home;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = AppHarness.startServer();
+        AppHarness.startServer();
     }
 
     /** J30: push switch, clear cache after asking, about, log out after asking. */
@@ -94,7 +89,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertTrue(home.isFinishing());
-        assertEquals(3, call("/appmsg" + session + "&status=1&page=1").getInt("result_code"));
+        assertEquals(3, AppHarness.get("/appmsg" + session + "&status=1&page=1").getInt("result_code"));
     }
 
     /** J31: the comment goes to the server and its answer is shown; an empty comment and an expired login are refused. */
@@ -105,7 +100,7 @@ public class SettingsTest {
         assertEquals("感谢您的反馈", sendFeedback(settings, "希望多一些深圳的实习"));
         assertEquals("请输入反馈内容", sendFeedback(settings, ""));
 
-        call("/applogin/logout" + session);
+        AppHarness.get("/applogin/logout" + session);
         assertEquals("登录已过期,请重新登录", sendFeedback(settings, "再试一次"));
         assertEquals("", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", null));
     }
@@ -158,14 +153,9 @@ public class SettingsTest {
 
     /** Registers a fresh user with the server and stores the session as the login screen does. */
     private void logIn() throws Exception {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        post("/tool/appcode/appreg", "country_code", "86", "telephone", phone);
-        JSONObject data = post("/appregist", "country_code", "86", "telephone", phone, "password", "123456",
-                "mcode", StubServer.lastCode(phone)).getJSONObject("data");
-        session = "?user_id=" + data.getString("user_id") + "&token=" + data.getString("token");
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("token", data.getString("token"))
-                .putString("user_id", data.getString("user_id")).putString("token_userid", session)
-                .putBoolean("isVisitor", false).commit();
+        JSONObject user = AppHarness.register(AppHarness.newPhone(), "123456");
+        session = AppHarness.session(user);
+        AppHarness.logIn(user);
     }
 
     /** Home, the Mine tab, its settings entry. */
@@ -187,25 +177,5 @@ public class SettingsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private JSONObject post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        return request(new Request.Builder().url(server.baseUrl() + path).post(form.build()).build());
-    }
-
-    private JSONObject call(String pathAndQuery) throws Exception {
-        return request(new Request.Builder().url(server.baseUrl() + pathAndQuery).build());
-    }
-
-    private static JSONObject request(Request request) throws Exception {
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 }

@@ -1,6 +1,5 @@
 package com.dalvebex.shixiwang.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,20 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
+import static com.dalvebex.shixiwang.AppHarness.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,22 +43,17 @@ public class MessagesTest {
     @Before
     public void logIn() throws Exception {
         server = AppHarness.startServer();
-        phone = "139" + (10000000 + new Random().nextInt(90000000));
-        post("/tool/appcode/appreg", "country_code", "86", "telephone", phone);
-        JSONObject data = post("/appregist", "country_code", "86", "telephone", phone, "password", "123456",
-                "mcode", StubServer.lastCode(phone)).getJSONObject("data");
-        session = "?user_id=" + data.getString("user_id") + "&token=" + data.getString("token");
+        phone = AppHarness.newPhone();
+        JSONObject user = AppHarness.register(phone, "123456");
+        session = AppHarness.session(user);
         post("/appresume/create" + session, "fullname", "张三", "max_school", "北京大学", "max_major_cn", "计算机",
                 "max_education", "70");
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("token", data.getString("token"))
-                .putString("user_id", data.getString("user_id")).putString("token_userid", session)
-                .putBoolean("isVisitor", false).commit();
+        AppHarness.logIn(user);
     }
 
     /** J19: the four tabs list the applications by status; one sent from a position's detail shows under the first. */
     @Test
-    public void tabsListApplicationsByStatus() {
+    public void tabsListApplicationsByStatus() throws Exception {
         apply("1", "2", "3", "4");
         server.review(phone, "2", 2);
         server.review(phone, "3", 3);
@@ -97,7 +87,7 @@ public class MessagesTest {
 
     /** BasePullFragment: page 1 (refresh, coming back) replaces, later pages append, an empty page keeps the page number. */
     @Test
-    public void pagingAppendsAndKeepsPageOnEmpty() {
+    public void pagingAppendsAndKeepsPageOnEmpty() throws Exception {
         for (int i = 10; i <= 20; i++) {
             apply(String.valueOf(i));
         }
@@ -133,7 +123,7 @@ public class MessagesTest {
         assertEquals("20", jobIds(list).get(10));
     }
 
-    private void apply(String... jobsIds) {
+    private void apply(String... jobsIds) throws Exception {
         for (String id : jobsIds) {
             post("/appcompanys/castresume" + session, "jobs_id", id);
         }
@@ -180,21 +170,5 @@ public class MessagesTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 405, 0));
-    }
-
-    private JSONObject post(String path, String... fields) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        try {
-            String body = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
-                    .post(form.build()).build()).execute().body().string();
-            JSONObject json = new JSONObject(body);
-            assertEquals(body, 1, json.getInt("result_code"));
-            return json;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

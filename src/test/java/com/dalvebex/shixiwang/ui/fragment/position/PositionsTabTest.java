@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 
+import static com.dalvebex.shixiwang.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -231,9 +232,5 @@ public class PositionsTabTest {
 
     private static void scrollToEnd(RecyclerView list) {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
