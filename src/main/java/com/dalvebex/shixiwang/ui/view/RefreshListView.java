@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvebex.shixiwang.utils.DensityUtils;
+
 /**
  * 下拉刷新、滑到底部加载更多的ListView。
  * 头尾各是一个代码里建的TextView，平时高度为0；条目点击由各适配器自己处理。
@@ -43,7 +45,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     private void init(Context context) {
-        mThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
+        mThreshold = DensityUtils.dip2px(context, 60);
         mHeader = createTipView(context);
         mFooter = createTipView(context);
         mFooter.setText("正在加载更多...");

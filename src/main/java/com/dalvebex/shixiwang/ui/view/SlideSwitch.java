@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dalvebex.shixiwang.utils.DensityUtils;
+
 /**
  * 开关：点击切换，打开为绿色、关闭为灰色，白色圆钮在右/左
  */
@@ -63,9 +65,8 @@ public class SlideSwitch extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (50 * density), widthMeasureSpec),
-                resolveSize((int) (30 * density), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(DensityUtils.dip2px(getContext(), 50), widthMeasureSpec),
+                resolveSize(DensityUtils.dip2px(getContext(), 30), heightMeasureSpec));
     }
 
     @Override
