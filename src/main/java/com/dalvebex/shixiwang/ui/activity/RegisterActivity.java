@@ -153,6 +153,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                         SharePrefUtils.putString(RegisterActivity.this, "token", token);
                                         SharePrefUtils.putString(RegisterActivity.this, "user_id", user_id);
                                         SharePrefUtils.putString(RegisterActivity.this, "token_userid", "?user_id=" + user_id + "&token=" + token);
+                                        SharePrefUtils.putBoolean(RegisterActivity.this, "isVisitor", false);
                                         ToastUtils.show(RegisterActivity.this, result_msg);
                                         Intent intent = new Intent(RegisterActivity.this, Register1Activity.class);
                                         intent.putExtra("telephone", userPhone);

@@ -195,7 +195,7 @@ public class AccountsTest {
         stopTimer(login);
     }
 
-    /** J6: register (each field checked), basic info, education; the resume is created and the next login finds it. */
+    /** J6: register (each field checked), basic info, education; the resume is created, home opens logged in, and the next login finds it. */
     @Test
     public void registrationWizard() throws Exception {
         String phone = newPhone();
@@ -247,9 +247,18 @@ public class AccountsTest {
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(success.isShowing());
         success.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(edu).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(edu).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(edu.isFinishing());
+
+        // The new user is logged in, not a visitor: a Mine entry opens its screen without asking to log in.
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        AppHarness.settle();
+        ((RadioGroup) homeActivity.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
+        AppHarness.settle();
+        homeActivity.findViewById(R.id.rel_resume).performClick();
+        assertEquals(ResumeActivity.class.getName(),
+                shadowOf(homeActivity).getNextStartedActivity().getComponent().getClassName());
 
         JSONObject resume = AppHarness.get("/appresume/index"
                 + SharePrefUtils.getString(edu, "token_userid", "")).getJSONObject("data");
