@@ -25,6 +25,7 @@ import com.dalvebex.shixiwang.bean.ADBean;
 import com.dalvebex.shixiwang.http.BaseGet;
 import com.dalvebex.shixiwang.http.MyListBeansCallBack;
 import com.dalvebex.shixiwang.ui.activity.PositionSearchActivity;
+import com.dalvebex.shixiwang.ui.activity.WebViewActivity;
 import com.dalvebex.shixiwang.ui.adapter.MyMessageViewPagerAdapter;
 import com.dalvebex.shixiwang.ui.adapter.MyViewPagerAdapter;
 import com.dalvebex.shixiwang.ui.view.indexBar.IndexActivity;
@@ -166,7 +167,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             layoutParams.width = ViewPager.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewPager.LayoutParams.MATCH_PARENT;
             imageView.setLayoutParams(layoutParams);
-            beans.get(i).getDetail_url();
+            final String detail_url = beans.get(i).getDetail_url();
             String img_url = beans.get(i).getImg_url();
             //设置图片
             imageView.setImageResource(R.mipmap.pic_placeholder);
@@ -174,6 +175,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url_web", detail_url));
                 }
             });
             mViewsTop.add(imageView);

@@ -21,6 +21,7 @@ import com.dalvebex.shixiwang.ui.activity.ClassifiedSearchActivity;
 import com.dalvebex.shixiwang.ui.activity.HomeActivity;
 import com.dalvebex.shixiwang.ui.activity.PositionDetailActivity;
 import com.dalvebex.shixiwang.ui.activity.PositionSearchActivity;
+import com.dalvebex.shixiwang.ui.activity.WebViewActivity;
 import com.dalvebex.shixiwang.ui.fragment.ActivityFragment;
 import com.dalvebex.shixiwang.ui.fragment.MessageFragment;
 import com.dalvebex.shixiwang.ui.fragment.MineFragment;
@@ -29,6 +30,7 @@ import com.dalvebex.shixiwang.utils.CityUtil;
 import com.netease.hearttouch.htrefreshrecyclerview.HTRefreshRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -71,12 +74,12 @@ public class PositionsTabTest {
     }
 
     /**
-     * J10: banner dots follow the ads and turn every 3 s; five category tabs list their type and city,
-     * a full page loads the next, an empty page stops the paging; a row opens its detail; salary shows
-     * per day or negotiable when empty.
+     * J10: banner dots follow the ads and turn every 3 s; an ad opens its link; five category tabs list
+     * their type and city, a full page loads the next, an empty page stops the paging; a row opens its
+     * detail; salary shows per day or negotiable when empty.
      */
     @Test
-    public void positionsTabBannerCategoriesPagingAndDetail() {
+    public void positionsTabBannerCategoriesPagingAndDetail() throws Exception {
         AppHarness.startServer();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppHarness.settle();
@@ -92,6 +95,22 @@ public class PositionsTabTest {
             }
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         }
+        // tapping an ad opens its detail_url, as the server gave it, in WebViewActivity
+        List<String> links = new ArrayList<>();
+        JSONArray ads = AppHarness.get("/appad").getJSONArray("data");
+        for (int i = 0; i < ads.length(); i++) {
+            links.add(ads.getJSONObject(i).getString("detail_url"));
+        }
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            Intent page = shadowOf(home).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            opened.add(page.getStringExtra("url_web"));
+        }
+        Collections.sort(links);
+        Collections.sort(opened);
+        assertEquals(links, opened);
 
         TabLayout tabLayout = (TabLayout) home.findViewById(R.id.tab);
         List<String> titles = new ArrayList<>();
