@@ -145,11 +145,7 @@ public class AccountsTest {
         assertTrue(SharePrefUtils.getBoolean(login, "isVisitor", false));
         assertTrue(login.isFinishing());
 
-        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        AppHarness.settle();
-        ((RadioGroup) homeActivity.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
-        AppHarness.settle();
-        homeActivity.findViewById(R.id.rel_resume).performClick();
+        HomeActivity homeActivity = tapResumeOnMine(home);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         Button logIn = ask.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -252,11 +248,7 @@ public class AccountsTest {
         assertTrue(edu.isFinishing());
 
         // The new user is logged in, not a visitor: a Mine entry opens its screen without asking to log in.
-        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        AppHarness.settle();
-        ((RadioGroup) homeActivity.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
-        AppHarness.settle();
-        homeActivity.findViewById(R.id.rel_resume).performClick();
+        HomeActivity homeActivity = tapResumeOnMine(home);
         assertEquals(ResumeActivity.class.getName(),
                 shadowOf(homeActivity).getNextStartedActivity().getComponent().getClassName());
 
@@ -323,6 +315,16 @@ public class AccountsTest {
         String phone = newPhone();
         AppHarness.register(phone, password);
         return phone;
+    }
+
+    /** Opens home from the intent, switches to the Mine tab and taps 我的简历. */
+    private static HomeActivity tapResumeOnMine(Intent home) {
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        AppHarness.settle();
+        ((RadioGroup) homeActivity.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
+        AppHarness.settle();
+        homeActivity.findViewById(R.id.rel_resume).performClick();
+        return homeActivity;
     }
 
     private static void fill(Activity activity, String phone, String password) {
