@@ -37,8 +37,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,6 +44,8 @@ import okhttp3.Response;
 
 import static com.dalvebex.shixiwang.AppHarness.post;
 import static com.dalvebex.shixiwang.AppHarness.text;
+import static com.dalvebex.shixiwang.ui.activity.Screens.mineTab;
+import static com.dalvebex.shixiwang.ui.activity.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,8 +60,7 @@ public class ProfileTest {
 
     private String phone;
     private String session;
-    /** Each screen opened by open(), with the request that started it. */
-    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -79,39 +78,10 @@ public class ProfileTest {
         return post("/appresume/index" + session).getJSONObject("data");
     }
 
-    /** The home screen on its Mine tab, the screen every job here starts from. */
-    private Activity mineTab() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.rb_mine).performClick();
-        AppHarness.settle();
-        return home;
-    }
-
-    /** The next activity the app started, with its request code (both records taken). */
-    private static ShadowActivity.IntentForResult started(Activity from) {
-        shadowOf(from).getNextStartedActivity();
-        return shadowOf(from).getNextStartedActivityForResult();
-    }
-
-    /** Clicks a view and starts, for real, the screen it asked for. */
-    private <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> type) {
-        from.findViewById(viewId).performClick();
-        ShadowActivity.IntentForResult request = started(from);
-        assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, request.intent).setup();
-        requests.put(controller.get(), request);
-        AppHarness.settle();
-        return controller;
-    }
-
     /** Hands the finished child's result to its parent, stopped while the child covered it. */
     private void deliver(ActivityController<?> parent, Activity child, int requestCode, int resultCode) {
-        assertTrue(child.isFinishing());
-        assertEquals(requestCode, requests.get(child).requestCode);
-        ShadowActivity shadowChild = shadowOf(child);
-        assertEquals(resultCode, shadowChild.getResultCode());
         parent.pause().stop();
-        shadowOf(parent.get()).receiveResult(requests.get(child).intent, resultCode, shadowChild.getResultIntent());
+        screens.deliver(parent.get(), child, requestCode, resultCode);
     }
 
     /** The parent comes back after the result: restart, resume and its refetch. */
@@ -134,7 +104,8 @@ public class ProfileTest {
     }
 
     private ActivityController<SkillActivity> addSkill(ActivityController<SkillActivity> skill, String name) {
-        ActivityController<SkillEditActivity> edit = open(skill.get(), R.id.lin_add_label, SkillEditActivity.class);
+        ActivityController<SkillEditActivity> edit =
+                screens.open(skill.get(), R.id.lin_add_label, SkillEditActivity.class);
         type(edit.get(), R.id.et_add_label, name);
         edit.get().findViewById(R.id.tv_clean_all).performClick();
         AppHarness.settle();
@@ -148,9 +119,9 @@ public class ProfileTest {
     /** J25: skills are added and deleted in SkillActivity and the resume's tags follow. */
     @Test
     public void skillsAddAndDeleteFollowOnResume() throws Exception {
-        ActivityController<ResumeActivity> resume = open(mineTab(), R.id.rel_resume, ResumeActivity.class);
+        ActivityController<ResumeActivity> resume = screens.open(mineTab(), R.id.rel_resume, ResumeActivity.class);
         assertEquals(View.GONE, resume.get().findViewById(R.id.tv_labels).getVisibility());
-        ActivityController<SkillActivity> skill = open(resume.get(), R.id.iv_skill, SkillActivity.class);
+        ActivityController<SkillActivity> skill = screens.open(resume.get(), R.id.iv_skill, SkillActivity.class);
 
         addSkill(skill, "Java");
         addSkill(skill, "Python");
@@ -178,9 +149,9 @@ public class ProfileTest {
     @Test
     public void selfDescriptionSavedAndShown() throws Exception {
         post("/appresume/specialty" + session, "specialty", "旧的描述");
-        ActivityController<ResumeActivity> resume = open(mineTab(), R.id.rel_resume, ResumeActivity.class);
+        ActivityController<ResumeActivity> resume = screens.open(mineTab(), R.id.rel_resume, ResumeActivity.class);
         ActivityController<SelfDescriptionActivity> desc =
-                open(resume.get(), R.id.iv_self_description, SelfDescriptionActivity.class);
+                screens.open(resume.get(), R.id.iv_self_description, SelfDescriptionActivity.class);
         assertEquals("旧的描述", text(desc.get(), R.id.et_self_desc));
 
         type(desc.get(), R.id.et_self_desc, "  热爱编程，认真负责  ");
@@ -206,7 +177,7 @@ public class ProfileTest {
         post("/appresume/skill" + session, "skill", "Java", "skill_val", "80");
         post("/appresume/specialty" + session, "specialty", "认真负责");
 
-        Activity preview = open(mineTab(), R.id.lin_browse_resume, BrowseResumeActivity.class).get();
+        Activity preview = screens.open(mineTab(), R.id.lin_browse_resume, BrowseResumeActivity.class).get();
         assertEquals("李明", text(preview, R.id.tv_name));
         assertEquals("男/ 1998-5/ 本科", text(preview, R.id.tv_baseinfo));
         assertEquals("电话:" + phone, text(preview, R.id.tv_phone));
@@ -229,7 +200,7 @@ public class ProfileTest {
     @Test
     public void personalInfoEditedWithCroppedAvatar() throws Exception {
         ActivityController<InformationEditActivity> info =
-                open(mineTab(), R.id.rel_self_information, InformationEditActivity.class);
+                screens.open(mineTab(), R.id.rel_self_information, InformationEditActivity.class);
         Activity screen = info.get();
         assertEquals("李明", text(screen, R.id.et_name));
         assertEquals("1998-5", text(screen, R.id.tv_birthday));
@@ -292,7 +263,7 @@ public class ProfileTest {
     /** J28's album path: the picked image goes to the same crop; the city after "/" is looked up, an unknown one saved as 1. */
     @Test
     public void albumPickIsCroppedAndUnknownCityFallsBack() throws Exception {
-        Activity screen = open(mineTab(), R.id.rel_self_information, InformationEditActivity.class).get();
+        Activity screen = screens.open(mineTab(), R.id.rel_self_information, InformationEditActivity.class).get();
         screen.findViewById(R.id.tv_avatar).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
         ShadowActivity.IntentForResult album = started(screen);
@@ -308,7 +279,7 @@ public class ProfileTest {
         screen.findViewById(R.id.tv_clean_all).performClick();
         AppHarness.settle();
         assertEquals("深圳市", resume().getString("residence"));
-        screen = open(mineTab(), R.id.rel_self_information, InformationEditActivity.class).get();
+        screen = screens.open(mineTab(), R.id.rel_self_information, InformationEditActivity.class).get();
         type(screen, R.id.et_home, "火星");
         screen.findViewById(R.id.tv_clean_all).performClick();
         AppHarness.settle();
@@ -324,10 +295,10 @@ public class ProfileTest {
     public void cancelledEditorsChangeNothing() throws Exception {
         post("/appresume/skill" + session, "skill", "Go", "skill_val", "80");
         post("/appresume/specialty" + session, "specialty", "原来的描述");
-        ActivityController<ResumeActivity> resume = open(mineTab(), R.id.rel_resume, ResumeActivity.class);
+        ActivityController<ResumeActivity> resume = screens.open(mineTab(), R.id.rel_resume, ResumeActivity.class);
 
         ActivityController<SelfDescriptionActivity> desc =
-                open(resume.get(), R.id.iv_self_description, SelfDescriptionActivity.class);
+                screens.open(resume.get(), R.id.iv_self_description, SelfDescriptionActivity.class);
         type(desc.get(), R.id.et_self_desc, "不保存的描述");
         desc.get().findViewById(R.id.iv_back).performClick();
         deliver(resume, desc.get(), 106, Activity.RESULT_CANCELED);
@@ -335,8 +306,9 @@ public class ProfileTest {
         assertEquals("原来的描述", text(resume.get(), R.id.tv_self_desc));
         assertEquals("原来的描述", resume().getString("specialty"));
 
-        ActivityController<SkillActivity> skill = open(resume.get(), R.id.iv_skill, SkillActivity.class);
-        ActivityController<SkillEditActivity> edit = open(skill.get(), R.id.lin_add_label, SkillEditActivity.class);
+        ActivityController<SkillActivity> skill = screens.open(resume.get(), R.id.iv_skill, SkillActivity.class);
+        ActivityController<SkillEditActivity> edit =
+                screens.open(skill.get(), R.id.lin_add_label, SkillEditActivity.class);
         edit.get().findViewById(R.id.tv_clean_all).performClick();
         AppHarness.settle();
         assertFalse(edit.get().isFinishing());

@@ -27,15 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -44,6 +41,8 @@ import okhttp3.RequestBody;
 
 import static com.dalvebex.shixiwang.AppHarness.post;
 import static com.dalvebex.shixiwang.AppHarness.text;
+import static com.dalvebex.shixiwang.ui.activity.Screens.mineTab;
+import static com.dalvebex.shixiwang.ui.activity.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,8 +58,7 @@ public class ResumeTest {
 
     private String base;
     private String session;
-    /** Each screen opened by open(), with the request that started it. */
-    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -78,45 +76,9 @@ public class ResumeTest {
         return post("/appresume/index" + session).getJSONObject("data");
     }
 
-    private static Activity mineTab() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home, R.id.rb_mine);
-        AppHarness.settle();
-        return home;
-    }
-
     /** ResumeActivity as its user opens it, from the Mine tab. */
     private ActivityController<ResumeActivity> resumeScreen() {
-        return open(mineTab(), R.id.rel_resume, ResumeActivity.class);
-    }
-
-    /** The next activity the app started, with its request code (both records taken). */
-    private static ShadowActivity.IntentForResult started(Activity from) {
-        shadowOf(from).getNextStartedActivity();
-        return shadowOf(from).getNextStartedActivityForResult();
-    }
-
-    /** Clicks a view (a list row's view too) and starts, for real, the screen it asked for. */
-    private <T extends Activity> ActivityController<T> open(Activity from, View view, Class<T> type) {
-        view.performClick();
-        ShadowActivity.IntentForResult request = started(from);
-        assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, request.intent).setup();
-        requests.put(controller.get(), request);
-        AppHarness.settle();
-        return controller;
-    }
-
-    private <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> type) {
-        return open(from, from.findViewById(viewId), type);
-    }
-
-    /** Hands the finished child's result to its parent as Android does (the parent is resumed by the caller). */
-    private void deliver(Activity parent, Activity child, int requestCode, int resultCode) {
-        assertTrue(child.isFinishing());
-        assertEquals(requestCode, requests.get(child).requestCode);
-        assertEquals(resultCode, shadowOf(child).getResultCode());
-        shadowOf(parent).receiveResult(requests.get(child).intent, resultCode, shadowOf(child).getResultIntent());
+        return screens.open(mineTab(), R.id.rel_resume, ResumeActivity.class);
     }
 
     /** The screen comes back to the front: it fetches again. */
@@ -260,7 +222,7 @@ public class ResumeTest {
                 .getText().toString());
         assertEquals("踏实肯干", text(screen, R.id.tv_self_desc));
 
-        ActivityController<JobIntentActivity> intent = open(screen, R.id.iv_intent, JobIntentActivity.class);
+        ActivityController<JobIntentActivity> intent = screens.open(screen, R.id.iv_intent, JobIntentActivity.class);
         Activity editor = intent.get();
         assertEquals("实习", text(editor, R.id.tv_intent_type));
         assertEquals("广州市", text(editor, R.id.tv_intent_location));
@@ -271,14 +233,14 @@ public class ResumeTest {
         assertFalse(editor.isFinishing());
 
         pick(editor, R.id.tv_intent_type, "全职");
-        ActivityController<CityActivity> city = open(editor, R.id.tv_intent_location, CityActivity.class);
+        ActivityController<CityActivity> city = screens.open(editor, R.id.tv_intent_location, CityActivity.class);
         ListView cities = (ListView) city.get().findViewById(R.id.lv_city);
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             if ("深圳市".equals(cities.getAdapter().getItem(i))) {
                 cities.performItemClick(null, i, i);
             }
         }
-        deliver(editor, city.get(), 701, 700);
+        screens.deliver(editor, city.get(), 701, 700);
         assertEquals("深圳市", text(editor, R.id.tv_intent_location));
         pick(editor, R.id.tv_expect_trade, "IT服务");
         type(editor, R.id.et_intent_pay, "8000");
@@ -291,7 +253,7 @@ public class ResumeTest {
         assertEquals("3", saved.getString("expect_trades"));
         assertEquals("8000", saved.getString("expect_wage"));
 
-        deliver(screen, editor, 101, 201);
+        screens.deliver(screen, editor, 101, 201);
         assertEquals("Java工程师/ 全职/深圳市/8000", text(screen, R.id.tv_jobintent));
         refresh(resume);
         assertEquals("Java工程师/全职/深圳市/8000", text(screen, R.id.tv_jobintent));
@@ -301,11 +263,12 @@ public class ResumeTest {
     @Test
     public void educationAddedEditedAndDeleted() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
-        ActivityController<EduExperienceActivity> list = open(resume.get(), R.id.iv_edu_experience, EduExperienceActivity.class);
+        ActivityController<EduExperienceActivity> list =
+                screens.open(resume.get(), R.id.iv_edu_experience, EduExperienceActivity.class);
         Activity edu = list.get();
         assertEquals("北京大学/计算机/本科", text(row(edu, R.id.lv_edu_edit, 0), R.id.tv_edu_info));
 
-        ActivityController<EduEditActivity> add = open(edu, R.id.lin_add_edu, EduEditActivity.class);
+        ActivityController<EduEditActivity> add = screens.open(edu, R.id.lin_add_edu, EduEditActivity.class);
         type(add.get(), R.id.et_school, "清华大学");
         type(add.get(), R.id.et_major, "数学");
         pick(add.get(), R.id.tv_edu_grade, "硕士");
@@ -316,7 +279,7 @@ public class ResumeTest {
         click(add.get(), R.id.btn_edu_commit);
         AppHarness.settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        deliver(edu, add.get(), 202, 2002);
+        screens.deliver(edu, add.get(), 202, 2002);
         assertEquals(2, rows(edu, R.id.lv_edu_edit));
         JSONObject added = resume().getJSONArray("educations").getJSONObject(1);
         assertEquals("71", added.getString("education"));
@@ -325,7 +288,7 @@ public class ResumeTest {
 
         refresh(list);
         ActivityController<EduEditActivity> edit =
-                open(edu, row(edu, R.id.lv_edu_edit, 1).findViewById(R.id.iv_edu_edit), EduEditActivity.class);
+                screens.open(edu, row(edu, R.id.lv_edu_edit, 1).findViewById(R.id.iv_edu_edit), EduEditActivity.class);
         assertEquals("清华大学", text(edit.get(), R.id.et_school));
         assertEquals("硕士", text(edit.get(), R.id.tv_edu_grade));
         type(edit.get(), R.id.et_school, "复旦大学");
@@ -334,7 +297,7 @@ public class ResumeTest {
         refresh(list);
         assertEquals("复旦大学/数学/硕士", text(row(edu, R.id.lv_edu_edit, 1), R.id.tv_edu_info));
 
-        open(edu, row(edu, R.id.lv_edu_edit, 0).findViewById(R.id.iv_edu_edit), EduEditActivity.class)
+        screens.open(edu, row(edu, R.id.lv_edu_edit, 0).findViewById(R.id.iv_edu_edit), EduEditActivity.class)
                 .get().findViewById(R.id.btn_edu_delete).performClick();
         AppHarness.settle();
         refresh(list);
@@ -342,7 +305,7 @@ public class ResumeTest {
         assertEquals("复旦大学", resume().getJSONArray("educations").getJSONObject(0).getString("school"));
 
         click(edu, R.id.iv_back);
-        deliver(resume.get(), edu, 102, 1002);
+        screens.deliver(resume.get(), edu, 102, 1002);
         assertEquals(1, rows(resume.get(), R.id.lv_education));
         refresh(resume);
         assertEquals("复旦大学/数学/硕士", text(row(resume.get(), R.id.lv_education, 0), R.id.tv_edu_info));
@@ -352,11 +315,12 @@ public class ResumeTest {
     @Test
     public void workAddedEditedAndDeleted() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
-        ActivityController<JobExperienceActivity> list = open(resume.get(), R.id.iv_job_experience, JobExperienceActivity.class);
+        ActivityController<JobExperienceActivity> list =
+                screens.open(resume.get(), R.id.iv_job_experience, JobExperienceActivity.class);
         Activity work = list.get();
         assertEquals(0, rows(work, R.id.lv_work));
 
-        ActivityController<JobEditActivity> add = open(work, R.id.lin_add_job, JobEditActivity.class);
+        ActivityController<JobEditActivity> add = screens.open(work, R.id.lin_add_job, JobEditActivity.class);
         type(add.get(), R.id.et_company_name, "乙公司");
         type(add.get(), R.id.et_job_position, "测试");
         pick(add.get(), R.id.tv_job_trade, "金融/银行");
@@ -368,7 +332,7 @@ public class ResumeTest {
         click(add.get(), R.id.btn_job_commit);
         AppHarness.settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        deliver(work, add.get(), 302, 3002);
+        screens.deliver(work, add.get(), 302, 3002);
         assertEquals("乙公司", text(row(work, R.id.lv_work, 0), R.id.tv_job_name));
         JSONObject added = resume().getJSONArray("works").getJSONObject(0);
         assertEquals("5", added.getString("trade_id"));
@@ -376,7 +340,7 @@ public class ResumeTest {
 
         refresh(list);
         ActivityController<JobEditActivity> edit =
-                open(work, row(work, R.id.lv_work, 0).findViewById(R.id.iv_job_edit), JobEditActivity.class);
+                screens.open(work, row(work, R.id.lv_work, 0).findViewById(R.id.iv_job_edit), JobEditActivity.class);
         assertEquals("金融/银行", text(edit.get(), R.id.tv_job_trade));
         pick(edit.get(), R.id.tv_job_trade, "教育/培训");
         type(edit.get(), R.id.et_job_position, "开发");
@@ -389,12 +353,12 @@ public class ResumeTest {
         work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(work.isFinishing());
-        deliver(resume.get(), work, 103, 1003);
+        screens.deliver(resume.get(), work, 103, 1003);
         assertEquals("开发", text(row(resume.get(), R.id.lv_work, 0), R.id.tv_job_position));
 
         refresh(resume);
-        work = open(resume.get(), R.id.iv_job_experience, JobExperienceActivity.class).get();
-        open(work, row(work, R.id.lv_work, 0).findViewById(R.id.iv_job_edit), JobEditActivity.class)
+        work = screens.open(resume.get(), R.id.iv_job_experience, JobExperienceActivity.class).get();
+        screens.open(work, row(work, R.id.lv_work, 0).findViewById(R.id.iv_job_edit), JobEditActivity.class)
                 .get().findViewById(R.id.btn_job_delete).performClick();
         AppHarness.settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -408,10 +372,11 @@ public class ResumeTest {
     public void projectsAddedEditedAndDeleted() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
         ActivityController<ProjectExperienceActivity> list =
-                open(resume.get(), R.id.iv_project_experience, ProjectExperienceActivity.class);
+                screens.open(resume.get(), R.id.iv_project_experience, ProjectExperienceActivity.class);
         Activity projects = list.get();
 
-        ActivityController<ProjectEditActivity> add = open(projects, R.id.lin_add_project, ProjectEditActivity.class);
+        ActivityController<ProjectEditActivity> add =
+                screens.open(projects, R.id.lin_add_project, ProjectEditActivity.class);
         type(add.get(), R.id.et_pro_name, "校园APP");
         type(add.get(), R.id.et_pro_jobname, "前端");
         type(add.get(), R.id.et_pro_ach, "千人使用");
@@ -421,14 +386,14 @@ public class ResumeTest {
         click(add.get(), R.id.btn_pro_commit);
         AppHarness.settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        deliver(projects, add.get(), 402, 4001);
+        screens.deliver(projects, add.get(), 402, 4001);
         assertEquals("校园APP", text(row(projects, R.id.lv_project, 0), R.id.tv_project_name));
         JSONObject added = resume().getJSONArray("projects").getJSONObject(0);
         assertEquals("前端", added.getString("project_position"));
         assertEquals(year, added.getString("endyear"));
 
         refresh(list);
-        ActivityController<ProjectEditActivity> edit = open(projects,
+        ActivityController<ProjectEditActivity> edit = screens.open(projects,
                 row(projects, R.id.lv_project, 0).findViewById(R.id.iv_project_edit), ProjectEditActivity.class);
         assertEquals("千人使用", text(edit.get(), R.id.et_pro_ach));
         type(edit.get(), R.id.et_pro_ach, "万人使用");
@@ -438,14 +403,15 @@ public class ResumeTest {
         assertEquals("个人业绩:  万人使用", text(row(projects, R.id.lv_project, 0), R.id.tv_project_result));
 
         click(projects, R.id.iv_back);
-        deliver(resume.get(), projects, 104, 1004);
+        screens.deliver(resume.get(), projects, 104, 1004);
         assertEquals(1, rows(resume.get(), R.id.lv_project));
         refresh(resume);
         assertEquals("个人业绩:  万人使用", text(row(resume.get(), R.id.lv_project, 0), R.id.tv_project_result));
 
-        list = open(resume.get(), R.id.iv_project_experience, ProjectExperienceActivity.class);
+        list = screens.open(resume.get(), R.id.iv_project_experience, ProjectExperienceActivity.class);
         projects = list.get();
-        open(projects, row(projects, R.id.lv_project, 0).findViewById(R.id.iv_project_edit), ProjectEditActivity.class)
+        screens.open(projects, row(projects, R.id.lv_project, 0).findViewById(R.id.iv_project_edit),
+                ProjectEditActivity.class)
                 .get().findViewById(R.id.btn_pro_delete).performClick();
         AppHarness.settle();
         assertEquals(0, resume().getJSONArray("projects").length());
@@ -460,8 +426,9 @@ public class ResumeTest {
         ArrayList<ResumeBean.EducationsBean> educations = new ArrayList<>();
         educations.add(new ResumeBean.EducationsBean());
         educations.add(new ResumeBean.EducationsBean());
-        Activity work = open(screen, R.id.iv_job_experience, JobExperienceActivity.class).get();
-        shadowOf(screen).receiveResult(requests.get(work).intent, 1002, new Intent().putExtra("edulist", educations));
+        Activity work = screens.open(screen, R.id.iv_job_experience, JobExperienceActivity.class).get();
+        shadowOf(screen).receiveResult(screens.requests.get(work).intent, 1002,
+                new Intent().putExtra("edulist", educations));
         assertEquals(1, rows(screen, R.id.lv_education));
         assertEquals(0, rows(screen, R.id.lv_work));
     }
