@@ -70,7 +70,7 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 		//请求网络,数据初始化,视图初始化，配置，监听等
 		mCollectList = (SwipeListView) findViewById(R.id.lv_collection);
 		OkHttpUtils.get()
-				.url("http://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
+				.url("https://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
 				.addParams("page", "1")
 				.build()
 				.execute(new StringCallback() {
@@ -166,7 +166,7 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 	 */
 	private void loadData(int currentPage) {
 		OkHttpUtils.get()
-				.url("http://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
+				.url("https://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
 				.addParams("page", currentPage + "")
 				.build()
 				.execute(new StringCallback() {
@@ -246,7 +246,7 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 		}
 		OkHttpUtils
 				.get()
-				.url("http://www.internship-app.example/appcompanys/cleanfavorite" + SharePrefUtils.getString(getApplicationContext(), "token_userid", ""))
+				.url("https://www.internship-app.example/appcompanys/cleanfavorite" + SharePrefUtils.getString(getApplicationContext(), "token_userid", ""))
 				.build()
 				.execute(new MyListCallBack() {
 					@Override

@@ -66,7 +66,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 		//请求网络,数据初始化,视图初始化，配置，监听等
 		mCollectList = (ListView) findViewById(R.id.lv_collection);
 		OkHttpUtils.get()
-				.url("http://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
+				.url("https://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
 				.addParams("page", "1")
 				.build()
 				.execute(new StringCallback() {
@@ -147,7 +147,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 	 */
 	private void loadData(int currentPage) {
 		OkHttpUtils.get()
-				.url("http://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
+				.url("https://www.internship-app.example/appcompanys/getcolljobs" + SharePrefUtils.getString(this, "token_userid", ""))
 				.addParams("page", currentPage + "")
 				.build()
 				.execute(new StringCallback() {
@@ -227,7 +227,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 		}
 		OkHttpUtils
 				.get()
-				.url("http://www.internship-app.example/appcompanys/cleanfavorite" + SharePrefUtils.getString(getApplicationContext(), "token_userid", ""))
+				.url("https://www.internship-app.example/appcompanys/cleanfavorite" + SharePrefUtils.getString(getApplicationContext(), "token_userid", ""))
 				.build()
 				.execute(new MyListCallBack() {
 					@Override

@@ -208,7 +208,7 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
                     boolean isAdd = SharePrefUtils.getBoolean(this, "isAdd", true);
                     if (isAdd){
                         OkHttpUtils.post()
-                                .url("http://www.jobsite.example/appresume/education" + SharePrefUtils.getString(this, "token_userid", ""))
+                                .url("https://www.jobsite.example/appresume/education" + SharePrefUtils.getString(this, "token_userid", ""))
                                 .addParams("school", school)
                                 .addParams("education",mCode)
                                 .addParams("education_start", start)
@@ -233,7 +233,7 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
                                 });
                     }else{
                         OkHttpUtils.post()
-                                .url("http://www.jobsite.example/appresume/education" + SharePrefUtils.getString(this, "token_userid", ""))
+                                .url("https://www.jobsite.example/appresume/education" + SharePrefUtils.getString(this, "token_userid", ""))
                                 .addParams("school", school)
                                 .addParams("education",mCode)
                                 .addParams("education_start", start)
@@ -267,7 +267,7 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_edu_delete:
                 if (edubean!=null){
                     OkHttpUtils.get()
-                            .url("http://www.jobsite.example/appresume/delete" + SharePrefUtils.getString(EduEditActivity.this, "token_userid", ""))
+                            .url("https://www.jobsite.example/appresume/delete" + SharePrefUtils.getString(EduEditActivity.this, "token_userid", ""))
                             .addParams("type", "3")
                             .addParams("id", edubean.getId())
                             .build()

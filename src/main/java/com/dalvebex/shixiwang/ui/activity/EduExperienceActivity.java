@@ -58,7 +58,7 @@ public class EduExperienceActivity extends AppCompatActivity implements View.OnC
                 }
             });
         } else {
-            String url = "http://www.jobsite.example/appresume/index" + SharePrefUtils.getString(EduExperienceActivity.this, "token_userid", "");
+            String url = "https://www.jobsite.example/appresume/index" + SharePrefUtils.getString(EduExperienceActivity.this, "token_userid", "");
             OkHttpUtils.get()
                     .url(url)
                     .build()

@@ -57,7 +57,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
                 }else{
-                    String url = "http://www.jobsite.example/appfeedback" + SharePrefUtils.getString(FeedBackActivity.this, "token_userid", "");
+                    String url = "https://www.jobsite.example/appfeedback" + SharePrefUtils.getString(FeedBackActivity.this, "token_userid", "");
 
                     OkHttpUtils.post()
                             .url(url)

@@ -170,7 +170,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (SharePrefUtils.getBoolean(this, "isAddWork",true)) {
                     OkHttpUtils
                             .post()
-                            .url("http://www.careers.example/appresume/work"+ SharePrefUtils.getString(this, "token_userid",""))
+                            .url("https://www.careers.example/appresume/work"+ SharePrefUtils.getString(this, "token_userid",""))
                             .addParams("work_company",name)
                             .addParams("work_trade", mCode)
                             .addParams("work_position", position)
@@ -196,7 +196,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     OkHttpUtils
                             .post()
-                            .url("http://www.careers.example/appresume/work"+ SharePrefUtils.getString(this, "token_userid",""))
+                            .url("https://www.careers.example/appresume/work"+ SharePrefUtils.getString(this, "token_userid",""))
                             .addParams("work_company",name)
                             .addParams("work_trade", mCode)
                             .addParams("work_position", position)
@@ -228,7 +228,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (workbean!=null) {
                     OkHttpUtils
                             .get()
-                            .url("http://www.careers.example/appresume/delete" + SharePrefUtils.getString(this, "token_userid", ""))
+                            .url("https://www.careers.example/appresume/delete" + SharePrefUtils.getString(this, "token_userid", ""))
                             .addParams("type", "1")
                             .addParams("id", workbean.getId())
                             .build()

@@ -59,7 +59,7 @@ public class JobExperienceActivity extends AppCompatActivity implements View.OnC
             });
         } else {
             OkHttpUtils.get()
-                    .url("http://www.careers.example/appresume/index" + SharePrefUtils.getString(this, "token_userid", ""))
+                    .url("https://www.careers.example/appresume/index" + SharePrefUtils.getString(this, "token_userid", ""))
                     .build()
                     .execute(new StringCallback() {
                         private ResumeBean resumeBean;

@@ -160,7 +160,7 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     OkHttpUtils
                             .post()
-                            .url("http://www.careers.example/appresume/intent" + SharePrefUtils.getString(this, "token_userid", ""))
+                            .url("https://www.careers.example/appresume/intent" + SharePrefUtils.getString(this, "token_userid", ""))
                             .addParams("nature", nature)
                             .addParams("expect_position", position)
                             .addParams("expect_wage", pay)

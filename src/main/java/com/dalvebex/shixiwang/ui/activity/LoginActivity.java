@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (TextUtils.isEmpty(userPhone)) {
                     ToastUtils.show(this, "请输入手机号");
                 } else {
-                    OkHttpUtils.post().url("http://www.jobboard.example/tool/appcode/apppwd").addParams("country_code", country_code)
+                    OkHttpUtils.post().url("https://www.jobboard.example/tool/appcode/apppwd").addParams("country_code", country_code)
                             .addParams("telephone", userPhone).build()
                             .execute(new StringCallback() {
                                 @Override
@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         } else if (userPhone.length() != 11) {
                             ToastUtils.show(LoginActivity.this, "请输入11位的手机号");
                         } else {
-                            OkHttpUtils.post().url("http://www.jobboard.example/applogin")
+                            OkHttpUtils.post().url("https://www.jobboard.example/applogin")
                                     .addParams("country_code", country_code)
                                     .addParams("telephone", userPhone)
                                     .addParams("password", userPsw)
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         } else if (TextUtils.isEmpty(code)) {
                             ToastUtils.show(LoginActivity.this, "请输入验证码");
                         } else {
-                            OkHttpUtils.post().url("http://www.jobboard.example/applogin")
+                            OkHttpUtils.post().url("https://www.jobboard.example/applogin")
                                     .addParams("country_code", country_code)
                                     .addParams("telephone", userPhone)
                                     .addParams("mvcode", code)

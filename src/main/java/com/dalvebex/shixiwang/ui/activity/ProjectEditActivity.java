@@ -129,7 +129,7 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                     if (SharePrefUtils.getBoolean(ProjectEditActivity.this, "isAddProject", true)) {
                         OkHttpUtils
                                 .post()
-                                .url("http://api.jobsite.example/appresume/project"
+                                .url("https://api.jobsite.example/appresume/project"
                                         + SharePrefUtils.getString(ProjectEditActivity.this, "token_userid", ""))
                                 .addParams("project_name", name)
                                 .addParams("project_jobs_name", jobname)
@@ -158,7 +158,7 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                     } else {
                         OkHttpUtils
                                 .post()
-                                .url("http://api.jobsite.example/appresume/project"
+                                .url("https://api.jobsite.example/appresume/project"
                                         + SharePrefUtils.getString(ProjectEditActivity.this, "token_userid", ""))
                                 .addParams("project_name", name)
                                 .addParams("project_jobs_name", jobname)
@@ -196,7 +196,7 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                 if (projectbean != null) {
                     OkHttpUtils
                             .get()
-                            .url("http://api.jobsite.example/appresume/delete"
+                            .url("https://api.jobsite.example/appresume/delete"
                                     + SharePrefUtils.getString(ProjectEditActivity.this, "token_userid", ""))
                             .addParams("type", "2")
                             .addParams("id", projectbean.getId())

@@ -58,7 +58,7 @@ public class ProjectExperienceActivity extends AppCompatActivity implements View
         } else {
             OkHttpUtils
                     .get()
-                    .url("http://api.jobsite.example/appresume/index"
+                    .url("https://api.jobsite.example/appresume/index"
                             + SharePrefUtils.getString(ProjectExperienceActivity.this, "token_userid", ""))
                     .build()
                     .execute(new StringCallback() {

@@ -131,7 +131,7 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
             case R.id.btn_submit:
                 if (!TextUtils.isEmpty(school) && !TextUtils.isEmpty(major) && !TextUtils.isEmpty(edu)) {
                     Log.e("photo", photo);
-                    OkHttpUtils.post().url("http://www.campus-jobs.example/appresume/create" + SharePrefUtils.getString(Register2Activity.this, "token_userid", ""))
+                    OkHttpUtils.post().url("https://www.campus-jobs.example/appresume/create" + SharePrefUtils.getString(Register2Activity.this, "token_userid", ""))
                             .addParams("photo", photo)
                             .addParams("fullname", name)
                             .addParams("sex", sex)

@@ -85,7 +85,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_getCode:
                 if (!TextUtils.isEmpty(userPhone)) {
-                    OkHttpUtils.post().url("http://www.campus-jobs.example/tool/appcode/appreg")
+                    OkHttpUtils.post().url("https://www.campus-jobs.example/tool/appcode/appreg")
                             .addParams("country_code", country_code)
                             .addParams("telephone", userPhone)
                             .build().execute(new StringCallback() {
@@ -130,7 +130,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     } else if (userPsw.length() < 6) {
                         ToastUtils.show(this, "密码长度不能少于6位");
                     } else {
-                        OkHttpUtils.post().url("http://www.campus-jobs.example/appregist")
+                        OkHttpUtils.post().url("https://www.campus-jobs.example/appregist")
                                 .addParams("country_code", country_code)
                                 .addParams("telephone", userPhone)
                                 .addParams("password", userPsw)

@@ -84,7 +84,7 @@ public class SkillActivity extends AppCompatActivity implements View.OnClickList
 
         } else {
             OkHttpUtils.get()
-                    .url("http://www.intern-app.example/appresume/index" + SharePrefUtils.getString(SkillActivity.this, "token_userid", ""))
+                    .url("https://www.intern-app.example/appresume/index" + SharePrefUtils.getString(SkillActivity.this, "token_userid", ""))
                     .build()
                     .execute(new StringCallback() {
                         private ResumeBean resumebean;
@@ -134,7 +134,7 @@ public class SkillActivity extends AppCompatActivity implements View.OnClickList
         String id = skills.get(position).getId();
         LogUtil.d(skills.size() + "总数" + skills.get(position).getId() + "id:" + skills.get(position).getName());
         OkHttpUtils.get()
-                .url("http://www.intern-app.example/appresume/delete" + SharePrefUtils.getString(SkillActivity.this, "token_userid", ""))
+                .url("https://www.intern-app.example/appresume/delete" + SharePrefUtils.getString(SkillActivity.this, "token_userid", ""))
                 .addParams("type", "4")
                 .addParams("id", id)
                 .build()

@@ -53,7 +53,7 @@ public class SkillEditActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 OkHttpUtils.post()
-                        .url("http://www.intern-app.example/appresume/skill"+ SharePrefUtils.getString(this,"token_userid",""))
+                        .url("https://www.intern-app.example/appresume/skill"+ SharePrefUtils.getString(this,"token_userid",""))
                         .addParams("skill",label)
                         .addParams("skill_val","80")
                         .build()

@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
         } else {
-            OkHttpUtils.get().url("http://www.jobsite.example/appresume/index" + SharePrefUtils.getString(mActivity, "token_userid", ""))
+            OkHttpUtils.get().url("https://www.jobsite.example/appresume/index" + SharePrefUtils.getString(mActivity, "token_userid", ""))
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {

@@ -92,7 +92,7 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
         HashMap<String, String> parames = new HashMap<>();
         parames.put(JOBS_ID, "" + job_id);
         String token = SharePrefUtils.getString(getActivity(), "token_userid", "");
-        String url = "http://www.internapp.example/appcompanys/jobshow" + token;
+        String url = "https://www.internapp.example/appcompanys/jobshow" + token;
         BaseGet.get(url, parames, new MyBeanCallBack<PositionDetailBean>() {
 
             @Override
@@ -259,7 +259,7 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
     private void unCollectJob() {
         ToastUtils.show(getActivity(),"正在取消收藏...");
         OkHttpUtils.post().
-                url("http://www.internapp.example/appcompanys/unfavorite" + SharePrefUtils.getString(getActivity(), "token_userid", "")).
+                url("https://www.internapp.example/appcompanys/unfavorite" + SharePrefUtils.getString(getActivity(), "token_userid", "")).
                 addParams(JOBS_ID, mPositionBean.getJobs_id()).build().
                 execute(new MyListCallBack() {
                     @Override
@@ -293,7 +293,7 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
     private void collectJob() {
         ToastUtils.show(getActivity(),"正在收藏...");
         OkHttpUtils.post().
-                url("http://www.internapp.example/appcompanys/collejobs" + SharePrefUtils.getString(getActivity(), "token_userid", "")).
+                url("https://www.internapp.example/appcompanys/collejobs" + SharePrefUtils.getString(getActivity(), "token_userid", "")).
                 addParams(JOBS_ID, mPositionBean.getJobs_id()).build().
                 execute(new MyListCallBack() {
                     @Override
@@ -327,7 +327,7 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
     private void sendResume() {
         ToastUtils.show(getActivity(),"正在投递...");
         OkHttpUtils.post().
-                url("http://www.internapp.example/appcompanys/castresume" + SharePrefUtils.getString(getActivity(), "token_userid", "")).
+                url("https://www.internapp.example/appcompanys/castresume" + SharePrefUtils.getString(getActivity(), "token_userid", "")).
                 addParams(JOBS_ID, mPositionBean.getJobs_id()).build().
                 execute(new MyListCallBack() {
                     @Override

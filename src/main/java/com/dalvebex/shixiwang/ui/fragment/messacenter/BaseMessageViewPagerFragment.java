@@ -8,7 +8,7 @@ public abstract class BaseMessageViewPagerFragment extends BasePullFragment {
 
     @Override
     public void setUrlAndParams() {
-        url = "http://www.jobsite.example/appmsg"+SharePrefUtils.getString(getActivity(), "token_userid","");
+        url = "https://www.jobsite.example/appmsg"+SharePrefUtils.getString(getActivity(), "token_userid","");
         params.put("status", "" + getState());
     }
 }

@@ -37,7 +37,7 @@ public class SwipeAdapter extends BaseAdapter {
     private void unCollectJob(final int position) {
         OkHttpUtils
                 .post()
-                .url("http://www.jobsite.example/appcompanys/unfavorite" + SharePrefUtils.getString(mContext, "token_userid", ""))
+                .url("https://www.jobsite.example/appcompanys/unfavorite" + SharePrefUtils.getString(mContext, "token_userid", ""))
                 .addParams("jobs_id", mList.get(position).getJob_id())
                 .build()
                 .execute(new MyListCallBack() {
