@@ -44,6 +44,11 @@ public final class AppHarness {
         return server;
     }
 
+    /** Points the app at a closed port, so its requests fail as they do offline; startServer() points it back. */
+    public static void goOffline() {
+        System.setProperty(OkHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+    }
+
     public static void stopServer() {
         if (server != null) {
             server.stop();
