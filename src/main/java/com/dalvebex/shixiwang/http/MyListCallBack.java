@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public abstract class MyListCallBack extends StringCallback {
     @Override
     public void onError(Call call, Exception e) {
-
+        onResult(new ArrayList<SelectDialogBean>(), 0, "网络错误", null);
     }
 
     @Override

@@ -264,6 +264,16 @@ public class AccountsTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J6: when the degree list fails to load, tapping 学历 opens an empty list instead of crashing. */
+    @Test
+    public void degreeListThatFailedOpensEmpty() {
+        AppHarness.goOffline();
+        Register2Activity edu = Robolectric.buildActivity(Register2Activity.class).setup().get();
+        AppHarness.settle();
+        click(edu, R.id.tv_edu);
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+    }
+
     /** J7: reset with a code (fields checked as on register); the new password logs in, the old one is refused. */
     @Test
     public void passwordReset() throws Exception {
