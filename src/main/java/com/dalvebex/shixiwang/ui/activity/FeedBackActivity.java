@@ -66,7 +66,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(FeedBackActivity.this, "网络错误");
                                 }
 
                                 @Override
@@ -77,6 +77,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                                             int resultCode = JsonUtils.getResultCode(response);
                                             if (resultCode == 1) {
                                                 ToastUtils.show(FeedBackActivity.this,JsonUtils.getResultMsg(response));
+                                                finish();
                                             } else if (resultCode == 2) {
                                                 ToastUtils.show(FeedBackActivity.this,JsonUtils.getResultMsg(response));
                                             } else if (resultCode == 3) {
@@ -92,7 +93,6 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                 }
                             });
-                    finish();
                 }
                 break;
         }

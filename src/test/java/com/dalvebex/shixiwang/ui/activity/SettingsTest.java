@@ -40,6 +40,7 @@ public class SettingsTest {
     private Context app;
     private String session;
     private Activity home;
+    private Activity feedback;
 
     @Before
     public void setUp() {
@@ -92,13 +93,19 @@ public class SettingsTest {
         assertEquals(3, AppHarness.get("/appmsg" + session + "&status=1&page=1").getInt("result_code"));
     }
 
-    /** J31: the comment goes to the server and its answer is shown; an empty comment and an expired login are refused. */
+    /** J31: the comment goes to the server and its answer is shown; the screen closes once the server took it; an empty comment, a failed request and an expired login are refused. */
     @Test
     public void feedbackSendsCommentAndShowsAnswer() throws Exception {
         logIn();
         Activity settings = openSettings();
         assertEquals("感谢您的反馈", sendFeedback(settings, "希望多一些深圳的实习"));
+        assertTrue(feedback.isFinishing());
         assertEquals("请输入反馈内容", sendFeedback(settings, ""));
+        assertFalse(feedback.isFinishing());
+        AppHarness.goOffline();
+        assertEquals("网络错误", sendFeedback(settings, "再试一次"));
+        assertFalse(feedback.isFinishing());
+        AppHarness.startServer();
 
         AppHarness.get("/applogin/logout" + session);
         assertEquals("登录已过期,请重新登录", sendFeedback(settings, "再试一次"));
@@ -143,7 +150,7 @@ public class SettingsTest {
     /** Sends a comment from a feedback screen opened in settings; returns the toast that follows. */
     private String sendFeedback(Activity settings, String comment) {
         settings.findViewById(R.id.rel_feedback).performClick();
-        Activity feedback = start(settings, FeedBackActivity.class);
+        feedback = start(settings, FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_suggest)).setText(comment);
         ShadowToast.reset();
         feedback.findViewById(R.id.tv_commit).performClick();
