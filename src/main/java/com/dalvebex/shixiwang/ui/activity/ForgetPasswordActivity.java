@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtils.show(ForgetPasswordActivity.this, "网络错误");
                         }
 
                         @Override
@@ -140,7 +140,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                                 .build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                ToastUtils.show(ForgetPasswordActivity.this, "网络错误");
                             }
 
                             @Override

@@ -147,7 +147,7 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtils.show(Register2Activity.this, "网络错误");
                         }
 
                         @Override

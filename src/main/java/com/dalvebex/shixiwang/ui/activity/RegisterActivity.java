@@ -91,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtils.show(RegisterActivity.this, "网络错误");
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 .build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                ToastUtils.show(RegisterActivity.this, "网络错误");
                             }
 
                             @Override

@@ -183,7 +183,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-
+                                            ToastUtils.show(SettingActivity.this, "网络错误");
                                         }
 
                                         @Override
