@@ -1,5 +1,6 @@
 package com.dalvebex.shixiwang.ui.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -175,6 +176,14 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
      * the button and cancels the task.
      */
     public void startCount() {
+        // A code that arrives after the screen is gone starts no countdown: its timer is cancelled.
+        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
+        // A second send stops the countdown already running before starting its own.
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
@@ -201,5 +210,11 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         // time at once.
         time = 120;
         timer.schedule(task, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvebex.shixiwang.ui.activity;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -295,6 +296,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      *
      */
     public void startCount() {
+        // A code that arrives after the screen is gone starts no countdown: its timer is cancelled.
+        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
+        // A second send stops the countdown already running before starting its own.
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
@@ -316,6 +325,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         };
         time = 120;
         timer.schedule(task, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dalvebex.shixiwang.ui.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -184,6 +185,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
     public void startCount() {
+        // A code that arrives after the screen is gone starts no countdown: its timer is cancelled.
+        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
+        // A second send stops the countdown already running before starting its own.
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
 
             @Override
@@ -209,6 +218,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         };
         time = 120;
         timer.schedule(task, 0, 1000);//从0开始每隔1000毫秒执行
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

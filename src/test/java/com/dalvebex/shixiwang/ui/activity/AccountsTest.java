@@ -380,7 +380,7 @@ public class AccountsTest {
         time.setInt(screen, seconds);
     }
 
-    /** The screens never stop their countdown timer; stop it so it outlives no test. */
+    /** The screens stop their countdown timer only when destroyed, which these tests don't do; stop it so it outlives no test. */
     private static void stopTimer(Activity screen) throws Exception {
         Field timer = screen.getClass().getDeclaredField("timer");
         timer.setAccessible(true);
