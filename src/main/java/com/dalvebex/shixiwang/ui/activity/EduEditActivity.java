@@ -219,13 +219,17 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
-
+                                        ToastUtils.show(EduEditActivity.this, "网络错误");
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         try {
                                             ToastUtils.show(EduEditActivity.this, JsonUtils.getResultMsg(response));
+                                            if (JsonUtils.getResultCode(response) == 1) {
+                                                setData(educationsBean);//保存成功后，把新的教育经历实体类传递到教育经历界面
+                                                finish();
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -245,13 +249,17 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
-
+                                        ToastUtils.show(EduEditActivity.this, "网络错误");
                                     }
 
                                     @Override
                                     public void onResponse(String response) {
                                         try {
                                             ToastUtils.show(EduEditActivity.this, JsonUtils.getResultMsg(response));
+                                            if (JsonUtils.getResultCode(response) == 1) {
+                                                setData(educationsBean);//保存成功后，把新的教育经历实体类传递到教育经历界面
+                                                finish();
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -259,9 +267,6 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
                                 });
 
                     }
-                    setData(educationsBean);//点击提交后，把新的教育经历实体类传递到教育经历界面
-
-                    finish();
                 }
                 break;
             case R.id.btn_edu_delete:
@@ -274,19 +279,21 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(EduEditActivity.this, "网络错误");
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
                                     try {
                                         ToastUtils.show(EduEditActivity.this, JsonUtils.getResultMsg(response));
+                                        if (JsonUtils.getResultCode(response) == 1) {
+                                            finish();
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
-                    finish();
                 }
                 break;
         }

@@ -181,13 +181,17 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(JobEditActivity.this, "网络错误");
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
                                     try {
                                         ToastUtils.show(JobEditActivity.this, JsonUtils.getResultMsg(response));
+                                        if (JsonUtils.getResultCode(response) == 1) {
+                                            setData(worksBean);
+                                            finish();
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -208,21 +212,23 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(JobEditActivity.this, "网络错误");
                                 }
 
                                 @Override
                                 public void onResponse(String response) {
                                     try {
                                         ToastUtils.show(JobEditActivity.this, JsonUtils.getResultMsg(response));
+                                        if (JsonUtils.getResultCode(response) == 1) {
+                                            setData(worksBean);
+                                            finish();
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
                 }
-                setData(worksBean);
-                finish();
                 break;
             case R.id.btn_job_delete:
                 if (workbean!=null) {
@@ -235,7 +241,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(JobEditActivity.this, "网络错误");
                                 }
 
                                 @Override
@@ -243,12 +249,14 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
 
                                     try {
                                         ToastUtils.show(JobEditActivity.this, JsonUtils.getResultMsg(response));
+                                        if (JsonUtils.getResultCode(response) == 1) {
+                                            finish();
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
-                    finish();
             }
             break;
         }
@@ -256,7 +264,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
 
     //传递数据到JobExperienceActivity
     private void setData(ResumeBean.WorksBean worksBean) {
-        //点击完成后跳转回经历列表并把工作经历的内容传递过去,以便于添加到列表中
+        //保存成功后跳转回经历列表并把工作经历的内容传递过去,以便于添加到列表中
         Intent intent = new Intent(JobEditActivity.this, JobExperienceActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("worksbean",worksBean);

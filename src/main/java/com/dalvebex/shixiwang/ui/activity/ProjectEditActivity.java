@@ -141,7 +141,7 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
-
+                                        ToastUtils.show(ProjectEditActivity.this, "网络错误");
                                     }
 
                                     @Override
@@ -149,6 +149,10 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                                         try {
                                             String msg = JsonUtils.getResultMsg(response);
                                             ToastUtils.show(ProjectEditActivity.this, msg);
+                                            if (JsonUtils.getResultCode(response) == 1) {
+                                                setData(projectsBean);
+                                                finish();
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -171,7 +175,7 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e) {
-
+                                        ToastUtils.show(ProjectEditActivity.this, "网络错误");
                                     }
 
                                     @Override
@@ -179,6 +183,10 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                                         try {
                                             String msg = JsonUtils.getResultMsg(response);
                                             ToastUtils.show(ProjectEditActivity.this, msg);
+                                            if (JsonUtils.getResultCode(response) == 1) {
+                                                setData(projectsBean);
+                                                finish();
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -186,9 +194,6 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                                     }
                                 });
                     }
-
-                    setData(projectsBean);
-                    finish();
                 }
 
                 break;
@@ -204,7 +209,7 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(ProjectEditActivity.this, "网络错误");
                                 }
 
                                 @Override
@@ -213,12 +218,14 @@ public class ProjectEditActivity extends AppCompatActivity implements View.OnCli
                                     try {
                                         String msg = JsonUtils.getResultMsg(response);
                                         ToastUtils.show(ProjectEditActivity.this, msg);
+                                        if (JsonUtils.getResultCode(response) == 1) {
+                                            finish();
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
-                    finish();
                 }
 
                 break;
