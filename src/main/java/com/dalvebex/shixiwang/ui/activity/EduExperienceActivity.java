@@ -25,6 +25,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -68,7 +69,7 @@ public class EduExperienceActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtils.show(EduExperienceActivity.this, "网络错误");
                         }
 
                         @Override
@@ -149,6 +150,9 @@ public class EduExperienceActivity extends AppCompatActivity implements View.OnC
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 ResumeBean.EducationsBean educationsBean = (ResumeBean.EducationsBean) bundle.get("edubean");
+                if (educations == null) {
+                    educations = new ArrayList<>();
+                }
                 educations.add(educationsBean);
             }
             mEduList.setAdapter(new EducationEditAdapter(this, educations));

@@ -24,6 +24,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -66,7 +67,7 @@ public class JobExperienceActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtils.show(JobExperienceActivity.this, "网络错误");
                         }
 
                         @Override
@@ -146,6 +147,9 @@ public class JobExperienceActivity extends AppCompatActivity implements View.OnC
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 ResumeBean.WorksBean worksbean = (ResumeBean.WorksBean) bundle.get("worksbean");
+                if (works == null) {
+                    works = new ArrayList<>();
+                }
                 works.add(worksbean);
             }
             mWorkList.setAdapter(new JobEditAdapter(this, works));

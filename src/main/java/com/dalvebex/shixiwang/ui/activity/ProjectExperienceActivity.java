@@ -24,6 +24,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -67,7 +68,7 @@ public class ProjectExperienceActivity extends AppCompatActivity implements View
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtils.show(ProjectExperienceActivity.this, "网络错误");
                         }
 
                         @Override
@@ -149,6 +150,9 @@ public class ProjectExperienceActivity extends AppCompatActivity implements View
             Bundle bundle = data.getExtras();
             if (bundle!=null){
                 ResumeBean.ProjectsBean projectsBean = (ResumeBean.ProjectsBean) bundle.get("projectbean");
+                if (projects == null) {
+                    projects = new ArrayList<>();
+                }
                 projects.add(projectsBean);
             }
             ViewUtil.setListViewHeightBasedOnChildren(mProjectList);
