@@ -43,7 +43,7 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
     private TextView mEnd;
     private EditText mReward;
     private String mCode;
-    private List<SelectDialogBean> mGradeList;
+    private List<SelectDialogBean> mGradeList = new ArrayList<>();
     private ArrayList<String> rewardList=new ArrayList<>();
     private MultipleTextViewGroup mRewards;
     private ResumeBean.EducationsBean edubean;

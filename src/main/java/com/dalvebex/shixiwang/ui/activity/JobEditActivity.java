@@ -24,6 +24,7 @@ import com.dalvebex.shixiwang.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -43,7 +44,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
     private TextView mEnd;
     private EditText mDesc;
     private Button mJobCommit;
-    private List<SelectDialogBean> tradeList;
+    private List<SelectDialogBean> tradeList = new ArrayList<>();
     private String mCode;
     private ResumeBean.WorksBean workbean;
     private String id;
