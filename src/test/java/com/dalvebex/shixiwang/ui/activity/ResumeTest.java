@@ -419,6 +419,132 @@ public class ResumeTest {
         assertEquals(0, rows(projects, R.id.lv_project));
     }
 
+    /**
+     * J22: an entry goes back to the list only once the server took it; a failed or refused save keeps the editor
+     * open with its message. The list takes an added entry after its own load failed; the grade picker opens empty.
+     */
+    @Test
+    public void educationReturnedOnlyWhenSaved() throws Exception {
+        ActivityController<ResumeActivity> resume = resumeScreen();
+        AppHarness.goOffline();
+        ActivityController<EduExperienceActivity> list =
+                screens.open(resume.get(), R.id.iv_edu_experience, EduExperienceActivity.class);
+        Activity edu = list.get();
+        AppHarness.startServer();
+        ActivityController<EduEditActivity> add = screens.open(edu, R.id.lin_add_edu, EduEditActivity.class);
+        type(add.get(), R.id.et_school, "清华大学");
+        type(add.get(), R.id.et_major, "数学");
+        pick(add.get(), R.id.tv_edu_grade, "硕士");
+        date(add.get(), R.id.tv_edu_start);
+        date(add.get(), R.id.tv_edu_end);
+        AppHarness.goOffline();
+        ShadowToast.reset();
+        click(add.get(), R.id.btn_edu_commit);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.get().isFinishing());
+        AppHarness.startServer();
+        click(add.get(), R.id.btn_edu_commit);
+        AppHarness.settle();
+        screens.deliver(edu, add.get(), 202, 2002);
+        assertEquals("清华大学/数学/硕士", text(row(edu, R.id.lv_edu_edit, 0), R.id.tv_edu_info));
+
+        refresh(list);
+        AppHarness.goOffline();
+        ActivityController<EduEditActivity> edit =
+                screens.open(edu, row(edu, R.id.lv_edu_edit, 1).findViewById(R.id.iv_edu_edit), EduEditActivity.class);
+        click(edit.get(), R.id.tv_edu_grade);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(edit.get(), R.id.btn_edu_commit);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.get().isFinishing());
+        AppHarness.startServer();
+        post("/appresume/delete" + session, "type", "3",
+                "id", resume().getJSONArray("educations").getJSONObject(1).getString("id"));
+        click(edit.get(), R.id.btn_edu_commit);
+        AppHarness.settle();
+        assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.get().isFinishing());
+    }
+
+    /** J23: as for education: the work editor returns only a saved entry; the trade picker opens empty offline. */
+    @Test
+    public void workReturnedOnlyWhenSaved() throws Exception {
+        ActivityController<ResumeActivity> resume = resumeScreen();
+        AppHarness.goOffline();
+        ActivityController<JobExperienceActivity> list =
+                screens.open(resume.get(), R.id.iv_job_experience, JobExperienceActivity.class);
+        Activity work = list.get();
+        AppHarness.startServer();
+        ActivityController<JobEditActivity> add = screens.open(work, R.id.lin_add_job, JobEditActivity.class);
+        type(add.get(), R.id.et_company_name, "乙公司");
+        type(add.get(), R.id.et_job_position, "测试");
+        type(add.get(), R.id.et_job_desc, "写用例");
+        pick(add.get(), R.id.tv_job_trade, "金融/银行");
+        date(add.get(), R.id.tv_job_start);
+        date(add.get(), R.id.tv_job_end);
+        AppHarness.goOffline();
+        ShadowToast.reset();
+        click(add.get(), R.id.btn_job_commit);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.get().isFinishing());
+        AppHarness.startServer();
+        click(add.get(), R.id.btn_job_commit);
+        AppHarness.settle();
+        screens.deliver(work, add.get(), 302, 3002);
+        assertEquals("乙公司", text(row(work, R.id.lv_work, 0), R.id.tv_job_name));
+
+        refresh(list);
+        AppHarness.goOffline();
+        ActivityController<JobEditActivity> edit =
+                screens.open(work, row(work, R.id.lv_work, 0).findViewById(R.id.iv_job_edit), JobEditActivity.class);
+        click(edit.get(), R.id.tv_job_trade);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(edit.get(), R.id.btn_job_commit);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.get().isFinishing());
+    }
+
+    /** J24: as for education: the project editor returns only a saved entry. */
+    @Test
+    public void projectReturnedOnlyWhenSaved() throws Exception {
+        ActivityController<ResumeActivity> resume = resumeScreen();
+        AppHarness.goOffline();
+        ActivityController<ProjectExperienceActivity> list =
+                screens.open(resume.get(), R.id.iv_project_experience, ProjectExperienceActivity.class);
+        Activity projects = list.get();
+        ActivityController<ProjectEditActivity> add =
+                screens.open(projects, R.id.lin_add_project, ProjectEditActivity.class);
+        type(add.get(), R.id.et_pro_name, "校园APP");
+        type(add.get(), R.id.et_pro_jobname, "前端");
+        type(add.get(), R.id.et_pro_ach, "千人使用");
+        type(add.get(), R.id.et_pro_desc, "社团项目");
+        date(add.get(), R.id.tv_pro_start);
+        date(add.get(), R.id.tv_pro_end);
+        ShadowToast.reset();
+        click(add.get(), R.id.btn_pro_commit);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.get().isFinishing());
+        AppHarness.startServer();
+        click(add.get(), R.id.btn_pro_commit);
+        AppHarness.settle();
+        screens.deliver(projects, add.get(), 402, 4001);
+        assertEquals("校园APP", text(row(projects, R.id.lv_project, 0), R.id.tv_project_name));
+
+        refresh(list);
+        AppHarness.goOffline();
+        ActivityController<ProjectEditActivity> edit = screens.open(projects,
+                row(projects, R.id.lv_project, 0).findViewById(R.id.iv_project_edit), ProjectEditActivity.class);
+        click(edit.get(), R.id.btn_pro_commit);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.get().isFinishing());
+    }
+
     /** ResumeActivity takes a result only under its own request code: the education list handed back to 103 is dropped. */
     @Test
     public void resultsCountOnlyUnderTheirRequest() throws Exception {
