@@ -43,10 +43,11 @@ public class CollectionAdapter extends BaseAdapter {
     }
 
     /**
-     * The position is fixed when the row is bound and is used both for the request's jobs_id and
-     * for the local removal.
+     * The position is fixed when the row is bound and picks the row's bean when delete is tapped;
+     * the local removal goes by that bean, as the list may have shifted when the answer comes.
      */
     private void unCollectJob(final int position) {
+        final PositionBean bean = mList.get(position);
         OkHttpUtils.post()
                 .url("https://www.jobboard.example/appcompanys/unfavorite" + SharePrefUtils.getString(context, "token_userid", ""))
                 .addParams("jobs_id", mList.get(position).getJob_id())
@@ -58,7 +59,7 @@ public class CollectionAdapter extends BaseAdapter {
                         // is toasted whatever the code.
                         if (result_code == 1) {
                             LogUtil.d(response);
-                            mList.remove(position);
+                            mList.remove(bean);
                             notifyDataSetChanged();
                         }
                         ToastUtils.show(context, result_message);

@@ -1,5 +1,6 @@
 package com.dalvebex.shixiwang.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.dalvebex.shixiwang.AppHarness;
 import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.bean.PositionBean;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,11 +63,11 @@ public class CollectionsTest {
         return activity;
     }
 
-    private static ListView list(Collection1Activity activity) {
+    private static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.lv_collection);
     }
 
-    private static int rows(Collection1Activity activity) {
+    private static int rows(Activity activity) {
         return list(activity).getAdapter().getCount() - list(activity).getFooterViewsCount();
     }
 
@@ -169,5 +171,25 @@ public class CollectionsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.settle();
         assertEquals("当前没有收藏任何职位,请收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two rows deleted before the first answer is handled: each answer removes its own row, on both collection screens. */
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnRows() throws Exception {
+        for (Class<? extends Activity> screen : new Class[]{Collection1Activity.class, CollectionActivity.class}) {
+            String session = userWith(3);
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            AppHarness.settle();
+            ListView list = list(activity);
+            list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+                Thread.sleep(10); // the first answer is in, but the screen handles it after the second tap
+            }
+            list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+            AppHarness.settle();
+            assertEquals(1, rows(activity));
+            assertEquals("1", ((PositionBean) list.getAdapter().getItem(0)).getJob_id());
+            assertEquals(1, serverCount(session));
+        }
     }
 }

@@ -35,6 +35,7 @@ public class SwipeAdapter extends BaseAdapter {
     }
 
     private void unCollectJob(final int position) {
+        final PositionBean bean = mList.get(position);
         OkHttpUtils
                 .post()
                 .url("https://www.jobsite.example/appcompanys/unfavorite" + SharePrefUtils.getString(mContext, "token_userid", ""))
@@ -46,7 +47,7 @@ public class SwipeAdapter extends BaseAdapter {
                     public void onResult(List<SelectDialogBean> beans, int result_code, String result_message, String response) {
                         if (result_code == 1) {
                             LogUtil.d(response);
-                            mList.remove(position);
+                            mList.remove(bean);
                             notifyDataSetChanged();
                         }
                         ToastUtils.show(mContext, result_message);
