@@ -100,7 +100,7 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 									textView.setText("加载更多中...");
 									textView.setGravity(Gravity.CENTER_HORIZONTAL);
 									textView.setVisibility(View.GONE);
-									mCollectList.addFooterView(textView);
+									mCollectList.addFooterView(textView, null, false);
 
 									mCollectList.setAdapter(collectionAdapter);
 									// item点击

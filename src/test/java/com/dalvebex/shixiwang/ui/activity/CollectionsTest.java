@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -73,15 +74,19 @@ public class CollectionsTest {
 
     /** Scrolls to the footer and stops there, as a user's fling to the end does. */
     private static void scrollToEnd(Collection1Activity activity) throws Exception {
+        stopAtEnd(activity);
+        AppHarness.settle();
+    }
+
+    private static void stopAtEnd(Collection1Activity activity) throws Exception {
         ListView list = list(activity);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - 2); // the last row; the footer itself takes no selection
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
         field.setAccessible(true);
         ((AbsListView.OnScrollListener) field.get(list))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AppHarness.settle();
     }
 
     /** J29: from the Mine tab the list opens, the end loads the next page, then says no more; a row opens its detail. */
@@ -191,5 +196,30 @@ public class CollectionsTest {
             assertEquals("1", ((PositionBean) list.getAdapter().getItem(0)).getJob_id());
             assertEquals(1, serverCount(session));
         }
+    }
+
+    /** Tapping the "加载更多中..." row while a slow next page loads opens nothing. */
+    @Test
+    public void tappingTheLoadingFooterOpensNothing() throws Exception {
+        userWith(12);
+        Collection1Activity activity = open();
+        ListView list = list(activity);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            System.setProperty(OkHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + slow.getLocalPort());
+            stopAtEnd(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            View footer = list.getChildAt(list.getChildCount() - 1);
+            assertEquals("加载更多中...", ((TextView) footer).getText().toString());
+            assertEquals(View.VISIBLE, footer.getVisibility());
+            float y = footer.getTop() + footer.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            OkHttpUtils.getOkHttpClient().dispatcher().cancelAll();
+        }
+        AppHarness.startServer();
+        AppHarness.settle();
     }
 }
