@@ -102,6 +102,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onResultData(PositionDetailBean beanInfo, String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (beanInfo != null) {
                     mPositionBean = beanInfo;
                 }
@@ -111,12 +114,18 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 super.onError(call, e);
                 ToastUtils.show(getActivity(),"网络错误");
             }
 
             @Override
             public void onResultInfo(int result_code, String result_message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result_code != 1) {
                     ToastUtils.show(getActivity(), result_message);
                 }
@@ -264,6 +273,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
                 execute(new MyListCallBack() {
                     @Override
                     public void onResult(List<SelectDialogBean> data, int result_code, String result_message, String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result_code == 1) {
                             LogUtil.d(response);
                             ToastUtils.show(getActivity(), result_message);
@@ -284,6 +296,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         super.onError(call, e);
                         ToastUtils.show(getActivity(),"网络错误");
                     }
@@ -298,6 +313,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
                 execute(new MyListCallBack() {
                     @Override
                     public void onResult(List<SelectDialogBean> data, int result_code, String result_message, String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result_code == 1) {
                             LogUtil.d(response);
                             ToastUtils.show(getActivity(), result_message);
@@ -318,6 +336,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         super.onError(call, e);
                         ToastUtils.show(getActivity(),"网络错误");
                     }
@@ -332,6 +353,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
                 execute(new MyListCallBack() {
                     @Override
                     public void onResult(List<SelectDialogBean> data, int result_code, String result_message, String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result_code == 1) {
                             LogUtil.d(response);
                             mSendStatusTextView.setText("已投递");
@@ -347,6 +371,9 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         super.onError(call, e);
                         ToastUtils.show(getActivity(),"网络错误");
                     }

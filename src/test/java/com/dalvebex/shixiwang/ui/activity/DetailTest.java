@@ -105,6 +105,27 @@ public class DetailTest {
         assertEquals("已投递", text(openDetail("1"), R.id.tv_send_status));
     }
 
+    /** Leaving for the company tab before the detail or a collect answers drops the late answer; back on the tab it loads again. */
+    @Test
+    public void answersAfterLeavingTheTabAreDropped() throws Exception {
+        AppHarness.logIn(newUser(true));
+        PositionDetailActivity activity = Robolectric.buildActivity(PositionDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PositionDetailActivity.class)
+                        .putExtra(PositionDetailActivity.JOBS_ID, "1")).create().start().get();
+        for (boolean collect : new boolean[]{false, true}) {
+            if (collect) {
+                activity.mCollecStatusTextView.performClick();
+            }
+            activity.findViewById(R.id.rb_company_detail).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            AppHarness.settle();
+            activity.findViewById(R.id.rb_position_detail).performClick();
+            AppHarness.settle();
+            assertEquals("星辰互联科技有限公司", text(activity, R.id.tv_company_name));
+        }
+        assertEquals("已收藏", text(activity, R.id.tv_collec_status));
+    }
+
     /** Display branches: empty salary reads as negotiable, short text has no "show all", off line hides the bar. */
     @Test
     public void salaryShortTextAndOffLineBranches() {
