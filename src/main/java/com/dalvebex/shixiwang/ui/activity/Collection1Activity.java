@@ -76,7 +76,7 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-
+						ToastUtils.show(Collection1Activity.this, "网络错误");
 					}
 
 					@Override
@@ -173,7 +173,8 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 					ArrayList<BaseBean> data;
 					@Override
 					public void onError(Call call, Exception e) {
-
+						ToastUtils.show(Collection1Activity.this, "网络错误");
+						Collection1Activity.this.currentPage--;
 					}
 
 					@Override
@@ -186,6 +187,7 @@ public class Collection1Activity extends AppCompatActivity implements View.OnCli
 							collectionAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Collection1Activity.this.currentPage--;
 						}
 					}
 

@@ -72,7 +72,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-
+						ToastUtils.show(CollectionActivity.this, "网络错误");
 					}
 
 					@Override
@@ -154,7 +154,8 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 					ArrayList<BaseBean> data;
 					@Override
 					public void onError(Call call, Exception e) {
-
+						ToastUtils.show(CollectionActivity.this, "网络错误");
+						CollectionActivity.this.currentPage--;
 					}
 
 					@Override
@@ -167,6 +168,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 							collectionAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CollectionActivity.this.currentPage--;
 						}
 					}
 
