@@ -122,6 +122,7 @@ public abstract class BasePositionViewPagerFragment extends Fragment {
                 super.onError(call, e);
                 LogUtil.e("网络出错");
                 ToastUtils.show(getActivity(), "网络出错");
+                mRecycler.setRefreshCompleted(true);
             }
         };
     }

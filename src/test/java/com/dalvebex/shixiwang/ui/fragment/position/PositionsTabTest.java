@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,8 +76,8 @@ public class PositionsTabTest {
 
     /**
      * J10: banner dots follow the ads and turn every 3 s; an ad opens its link; five category tabs list
-     * their type and city, a full page loads the next, an empty page stops the paging; a row opens its
-     * detail; salary shows per day or negotiable when empty.
+     * their type and city, a full page loads the next, a failed one is asked again at the next scroll,
+     * an empty page stops the paging; a row opens its detail; salary shows per day or negotiable when empty.
      */
     @Test
     public void positionsTabBannerCategoriesPagingAndDetail() throws Exception {
@@ -138,6 +139,13 @@ public class PositionsTabTest {
         RecyclerView list = (RecyclerView) ((HTRefreshRecyclerView) newest.getView()).getChildAt(0);
         assertEquals(10, rows(newest).size());
         Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
+        // a failed load more shows its toast and lets the next scroll try again
+        AppHarness.goOffline();
+        scrollToEnd(list);
+        AppHarness.settle();
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+        AppHarness.startServer();
+        assertEquals(10, rows(newest).size());
         scrollToEnd(list);
         AppHarness.settle();
         assertEquals(14, rows(newest).size());
