@@ -2,13 +2,10 @@ package com.dalvebex.shixiwang.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.BaseTarget;
-import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.app.MyApplication;
 import com.dalvebex.shixiwang.bean.PositionBean;
@@ -53,19 +50,10 @@ public class ClassifiedSearchListAdapter extends CommonAdapter<PositionBean> {
             }
         });
 
-        // A custom target routes the bitmap through holder.setImageBitmap. Its fixed 250x250 size
-        // means the request never waits for a view to be measured.
-        Glide.with(MyApplication.getContext()).load(o.getLogo_src()).asBitmap().fitCenter().into(new BaseTarget<Bitmap>() {
-            @Override
-            public void getSize(SizeReadyCallback cb) {
-                cb.onSizeReady(250, 250);
-            }
-
-            @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                holder.setImageBitmap(R.id.iv_company_logo, bitmap);
-            }
-        });
+        // Loads into the row's ImageView, so Glide cancels the load a reused row still had for an
+        // earlier job. Its fixed 250x250 size means the request never waits for a view to be measured.
+        Glide.with(MyApplication.getContext()).load(o.getLogo_src()).asBitmap().fitCenter().override(250, 250)
+                .into((ImageView) holder.getView(R.id.iv_company_logo));
 
 
         holder.setText(R.id.tv_job_name, o.getJobs_name());

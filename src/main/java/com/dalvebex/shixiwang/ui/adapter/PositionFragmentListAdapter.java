@@ -1,12 +1,9 @@
 package com.dalvebex.shixiwang.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.BaseTarget;
-import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.app.MyApplication;
 import com.dalvebex.shixiwang.bean.PositionBean;
@@ -41,18 +38,10 @@ public class PositionFragmentListAdapter extends CommonAdapter<PositionBean> {
                 .load(o.getLogo_src())
                 .asBitmap()
                 .fitCenter()
-                .into(new BaseTarget<Bitmap>() {
-                    @Override
-                    public void getSize(SizeReadyCallback cb) {
-                        // Decodes the logo at a fixed 250x250 instead of measuring the ImageView.
-                        cb.onSizeReady(250,250);
-                    }
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                        holder.setImageBitmap(R.id.iv_company_logo,resource);
-
-                    }
-                });
+                // Decodes the logo at a fixed 250x250 instead of measuring the ImageView.
+                .override(250,250)
+                // Into the row's ImageView, so Glide cancels the reused row's earlier load.
+                .into((ImageView) holder.getView(R.id.iv_company_logo));
 
 
         holder.setText(R.id.tv_job_name, o.getJobs_name());

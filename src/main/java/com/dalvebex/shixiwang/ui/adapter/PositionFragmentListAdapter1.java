@@ -2,13 +2,10 @@ package com.dalvebex.shixiwang.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.BaseTarget;
-import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.app.MyApplication;
 import com.dalvebex.shixiwang.bean.PositionBean;
@@ -55,19 +52,10 @@ public class PositionFragmentListAdapter1 extends CommonAdapter<PositionBean> {
                 .load(o.getLogo_src())
                 .asBitmap()
                 .fitCenter()
-                .into(new BaseTarget<Bitmap>() {
-                    @Override
-                    public void getSize(SizeReadyCallback cb) {
-                        // Fixed 250x250 decode size, independent of the ImageView's measured size.
-                        cb.onSizeReady(250, 250);
-                    }
-
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                        holder.setImageBitmap(R.id.iv_company_logo, resource);
-
-                    }
-                });
+                // Fixed 250x250 decode size, independent of the ImageView's measured size.
+                .override(250, 250)
+                // Into the holder's ImageView, so Glide cancels the recycled holder's earlier load.
+                .into((ImageView) holder.getView(R.id.iv_company_logo));
 
 
         holder.setText(R.id.tv_job_name, o.getJobs_name());

@@ -1,7 +1,11 @@
 package com.dalvebex.shixiwang.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -9,15 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvebex.shixiwang.AppHarness;
 import com.dalvebex.shixiwang.R;
+import com.dalvebex.shixiwang.bean.PositionBean;
+import com.dalvebex.shixiwang.ui.adapter.ClassifiedSearchListAdapter;
+import com.dalvebex.shixiwang.ui.adapter.PositionFragmentListAdapter;
+import com.dalvebex.shixiwang.ui.adapter.PositionFragmentListAdapter1;
 import com.dalvebex.shixiwang.ui.view.RefreshListView;
 import com.dalvebex.shixiwang.utils.SharePrefUtils;
+import com.google.gson.Gson;
+import com.zhy.base.adapter.ViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +158,49 @@ public class PositionsSearchTest {
         Intent detail = shadowOf(results).getNextStartedActivity();
         assertEquals(PositionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("32", detail.getStringExtra("jobs_id"));
+    }
+
+    /**
+     * J13, and the list adapters no screen reaches: a row bound to a job whose logo is still loading and
+     * at once reused for a job whose logo Glide holds keeps the second logo once the first has come.
+     */
+    @Test
+    public void reusedRowShowsItsOwnJobsLogo() throws Exception {
+        String logos = AppHarness.startServer().baseUrl() + "/static/reused";
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        List<PositionBean> jobs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            jobs.add(new Gson().fromJson("{salary:'',logo_src:'" + logos + i + ".png'}", PositionBean.class));
+        }
+        ListView parent = new ListView(context);
+        BaseAdapter[] adapters = {new ClassifiedSearchListAdapter(context, R.layout.item_position, jobs),
+                new PositionFragmentListAdapter(context, R.layout.item_position, jobs)};
+        Bitmap held = logo(adapters[0].getView(0, null, parent));
+        for (int i = 0; i < 2; i++) {
+            View row = adapters[i].getView(i + 1, null, parent);
+            adapters[i].getView(0, row, parent);
+            logo(adapters[i].getView(i + 1, null, parent));
+            assertSame(held, logo(row));
+        }
+        PositionFragmentListAdapter1 recycler = new PositionFragmentListAdapter1(context, R.layout.item_position, jobs);
+        ViewHolder holder = recycler.onCreateViewHolder(parent, 0);
+        recycler.onBindViewHolder(holder, 3);
+        recycler.onBindViewHolder(holder, 0);
+        ViewHolder other = recycler.onCreateViewHolder(parent, 0);
+        recycler.onBindViewHolder(other, 3);
+        logo(other.getConvertView());
+        assertSame(held, logo(holder.getConvertView()));
+    }
+
+    /** Runs the main looper until Glide has put a 250 px logo (the placeholder is 320) into the row. */
+    private static Bitmap logo(View row) throws InterruptedException {
+        ImageView logo = (ImageView) row.findViewById(R.id.iv_company_logo);
+        for (int i = 0; i < 500 && !(logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 250); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((BitmapDrawable) logo.getDrawable()).getBitmap();
     }
 
     private static void search(PositionSearchActivity screen, String word) {
