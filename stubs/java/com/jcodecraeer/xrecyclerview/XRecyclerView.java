@@ -8,24 +8,12 @@ import android.view.View;
 
 /**
  * A RecyclerView that asks its LoadingListener for more when scrolling stops at the last item.
- * A load counts as finished once the adapter reports new data.
+ * As in the library, it asks again only after the caller ends the load with loadMoreComplete.
  */
 public class XRecyclerView extends RecyclerView {
     private LoadingListener mLoadingListener;
     private boolean loadingMoreEnabled = true;
     private boolean isLoadingData;
-
-    private final AdapterDataObserver mDataObserver = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            isLoadingData = false;
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            isLoadingData = false;
-        }
-    };
 
     public XRecyclerView(Context context) {
         super(context);
@@ -55,16 +43,9 @@ public class XRecyclerView extends RecyclerView {
     public void setLoadingMoreProgressStyle(int style) {
     }
 
-    @Override
-    public void setAdapter(Adapter adapter) {
-        Adapter old = getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(mDataObserver);
-        }
-        super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(mDataObserver);
-        }
+    /** Ends the running load, so the next scroll to the end may ask for more. */
+    public void loadMoreComplete() {
+        isLoadingData = false;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.bean.PositionBean;
 import com.dalvebex.shixiwang.domain.BaseBean;
 import com.dalvebex.shixiwang.utils.JsonUtils;
+import com.dalvebex.shixiwang.utils.ToastUtils;
 import com.dalvebex.shixiwang.ui.fragment.position.PositionFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -148,6 +149,9 @@ public class FragmentOne extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        // The caller already advanced the page; step back so the next scroll asks again.
+                        FragmentOne.this.page--;
+                        ToastUtils.show(getActivity(), "网络错误");
                     }
 
                     @Override
@@ -161,6 +165,7 @@ public class FragmentOne extends Fragment {
 
                     @Override
                     public void onAfter() {
+                        mRecView.loadMoreComplete();
                         if (moreData != null) {
                             // Appends into the list the adapter already holds, so
                             // notifyDataSetChanged is enough and no new adapter is built.
