@@ -11,6 +11,7 @@ import com.dalvebex.shixiwang.bean.PositionBean;
 import com.dalvebex.shixiwang.domain.BaseBean;
 import com.dalvebex.shixiwang.ui.fragment.BaseFragment;
 import com.dalvebex.shixiwang.utils.JsonUtils;
+import com.dalvebex.shixiwang.utils.ToastUtils;
 import com.dalvebex.shixiwang.ui.fragment.position.PositionFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -47,8 +48,7 @@ public class FragmentFive extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
-
+                        ToastUtils.show(getActivity(), "网络错误");
                     }
 
                     @Override

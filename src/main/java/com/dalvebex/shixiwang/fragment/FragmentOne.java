@@ -69,7 +69,7 @@ public class FragmentOne extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.show(getActivity(), "网络错误");
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import com.dalvebex.shixiwang.R;
 import com.dalvebex.shixiwang.bean.PositionBean;
 import com.dalvebex.shixiwang.domain.BaseBean;
 import com.dalvebex.shixiwang.utils.JsonUtils;
+import com.dalvebex.shixiwang.utils.ToastUtils;
 import com.dalvebex.shixiwang.ui.fragment.position.PositionFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -49,7 +50,7 @@ public class FragmentTwo extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.show(getActivity(), "网络错误");
                     }
 
                     @Override
