@@ -47,7 +47,7 @@ public class CityUtil {
         List<SelectDialogBean> mList = init(context);
         if (mList != null) {
             for (SelectDialogBean bean : mList) {
-                if (bean.mCode.trim().contains(cityId.trim())) {
+                if (bean.mCode.trim().equals(cityId.trim())) {
                     return bean.mName;
                 }
             }

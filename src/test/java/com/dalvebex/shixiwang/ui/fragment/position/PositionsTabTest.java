@@ -209,7 +209,7 @@ public class PositionsTabTest {
         assertEquals(Arrays.asList("薪资面议", "￥180"), shown);
     }
 
-    /** CityUtil: codes by full or partial name (北京 always 1), names by code, null for unknown ones. */
+    /** CityUtil: codes by full or partial name (北京 always 1), names by the whole code, null for unknown ones. */
     @Test
     public void cityLookupsByNameAndCode() {
         Context context = RuntimeEnvironment.getApplication();
@@ -221,6 +221,7 @@ public class PositionsTabTest {
         assertEquals("上海市", CityUtil.getCityName(context, "2"));
         assertEquals("南宁市", CityUtil.getCityName(context, "28"));
         assertNull(CityUtil.getCityName(context, "999"));
+        assertNull(CityUtil.getCityName(context, "6"));
     }
 
     private static void chooseCity(Intent intent, String name) {
