@@ -58,8 +58,8 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             if (mViewsTop.size() > 0) {
                 currentItem = currentItem % mViewsTop.size();
                 mTopViewPager.setCurrentItem(currentItem);
-                mHandler.sendEmptyMessageDelayed(0, 3000);
             }
+            mHandler.sendEmptyMessageDelayed(0, 3000);//广告图未到时也继续, 到了就开始滚动
         }
     };
 
