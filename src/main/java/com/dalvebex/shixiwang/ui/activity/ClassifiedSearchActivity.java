@@ -237,7 +237,6 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                 }
             });
         }
-        currentPage = 1;
     }
 
     /**
@@ -274,6 +273,7 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                                 tvTitle3.setText(TITLE3);
                                 break;
                         }
+                        currentPage = 1;
                         getPositionsData(params);
                     }
 

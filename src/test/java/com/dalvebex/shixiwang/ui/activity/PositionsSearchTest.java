@@ -119,6 +119,12 @@ public class PositionsSearchTest {
         }
         scrollToEnd(list);
         assertEquals(12, rows(list).size());
+        // a filter dialog closed without a choice leaves the pages as they were
+        results.findViewById(R.id.ll_search_by_trade).performClick();
+        AppHarness.settle();
+        ShadowDialog.getLatestDialog().cancel();
+        scrollToEnd(list);
+        assertEquals(12, rows(list).size());
 
         pullToRefresh(list);
         assertEquals(firstPage, column(list, R.id.tv_job_name));
