@@ -113,7 +113,8 @@ public abstract class BasePullFragment extends Fragment {
                     public void onResultData(List<PositionBean> tLists, String response) {
                         LogUtil.d("第几页" + page + response);
                         // A null page and an empty page both show "no more data" and leave
-                        // currentPage unchanged. Load more then retries the same page.
+                        // currentPage unchanged. Load more then retries the same page. An empty
+                        // first page also empties the list.
                         if (tLists != null && tLists.size() > 0) {
                             if (page==1) {
 
@@ -128,6 +129,9 @@ public abstract class BasePullFragment extends Fragment {
                             }
                             currentPage++;
                         }else {
+                            if (page == 1 && tLists != null) {
+                                setAndUpdateData(tLists);
+                            }
                             ToastUtils.show(getActivity(),"没有更多数据");
                         }
 

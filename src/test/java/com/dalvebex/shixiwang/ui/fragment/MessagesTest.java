@@ -51,7 +51,7 @@ public class MessagesTest {
         AppHarness.logIn(user);
     }
 
-    /** J19: the four tabs list the applications by status; one sent from a position's detail shows under the first. */
+    /** J19: the four tabs list the applications by status; one sent from a position's detail shows under the first, until viewed. */
     @Test
     public void tabsListApplicationsByStatus() throws Exception {
         apply("1", "2", "3", "4");
@@ -83,6 +83,13 @@ public class MessagesTest {
         home.restart().start().resume();
         AppHarness.settle();
         assertEquals(Arrays.asList("5", "1"), jobIds(list(pager, 0)));
+
+        // once both have been viewed, coming back shows the first tab empty
+        server.review(phone, "5", 2);
+        server.review(phone, "1", 2);
+        home.pause().stop().restart().start().resume();
+        AppHarness.settle();
+        assertEquals(0, rows(list(pager, 0)));
     }
 
     /** BasePullFragment: page 1 (refresh, coming back) replaces, later pages append, an empty page keeps the page number. */
