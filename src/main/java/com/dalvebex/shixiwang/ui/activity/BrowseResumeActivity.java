@@ -136,7 +136,7 @@ public class BrowseResumeActivity extends AppCompatActivity implements View.OnCl
         }
         List<ResumeBean.SkillsBean> skills = resumebean.getSkills();
         ArrayList<String> skill = new ArrayList<>();
-        if(skills.size()!= 0) {
+        if(skills!=null&&skills.size()!= 0) {
             for (int i = 0; i < skills.size(); i++) {
                 skill.add(skills.get(i).getName());
             }

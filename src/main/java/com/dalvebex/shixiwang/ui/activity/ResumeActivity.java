@@ -219,11 +219,12 @@ public class ResumeActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Copies the fetched resume into the fields that are later passed to the editors, then fills
-     * every section. A null list keeps whatever adapter that list already had.
+     * every section. A null list keeps whatever adapter that list already had; a null skill list
+     * counts as empty.
      */
     private void initData(ResumeBean resumeBean) {
         specialty = resumeBean.getSpecialty();//自我描述
-        skills = resumeBean.getSkills();//  技术技能
+        skills = resumeBean.getSkills() != null ? resumeBean.getSkills() : new ArrayList<ResumeBean.SkillsBean>();//  技术技能
         projects = resumeBean.getProjects();//项目经验列表
         works = resumeBean.getWorks();//工作经历列表
         educations = resumeBean.getEducations();//教育经历列表
@@ -244,7 +245,7 @@ public class ResumeActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             // Keeps the text after the first slash. For example, "A/B" becomes "B" and "A/B/C"
             // becomes "B/C".
-            if (expect_district_cn.contains("/")) {
+            if (expect_district_cn != null && expect_district_cn.contains("/")) {
                 expect_district_cn = expect_district_cn.substring(expect_district_cn.indexOf("/") + 1);
             }
             mJobIntent.setText(expect_position + "/" + nature_cn + "/" + expect_district_cn + "/" + expect_wage);

@@ -37,7 +37,7 @@ import org.json.JSONException;
 public class SkillActivity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout mAddLabel;//添加标签的linearlayout
     private MultipleTextViewGroup mLabel;//添加标签
-    private ArrayList<String> labels;
+    private ArrayList<String> labels = new ArrayList<>();
     private List<ResumeBean.SkillsBean> skills;
     private ProgressBar mProBar;
 

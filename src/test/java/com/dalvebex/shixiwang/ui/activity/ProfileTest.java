@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dalvebex.shixiwang.AppHarness;
 import com.dalvebex.shixiwang.R;
+import com.dalvebex.shixiwang.bean.ResumeBean;
+import com.dalvebex.shixiwang.utils.JsonUtils;
 import com.dalvebex.shixiwang.utils.SharePrefUtils;
 
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -340,5 +343,31 @@ public class ProfileTest {
             assertTrue(home.isFinishing());
             assertEquals("", SharePrefUtils.getString(screen, "token", null));
         }
+    }
+
+    /**
+     * A resume the server sends without skills or district text fills the resume, preview and skills
+     * screens (their initData, as a fetch calls it); a skill added after a failed load shows.
+     */
+    @Test
+    public void resumeWithoutSkillsFillsScreens() throws Exception {
+        ResumeBean bean = JsonUtils.getResultObject("{\"data\":{\"fullname\":\"李明\",\"expect_position\":\"Java\"}}");
+        for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(
+                ResumeActivity.class, BrowseResumeActivity.class, SkillActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            AppHarness.settle();
+            Method initData = type.getDeclaredMethod("initData", ResumeBean.class);
+            initData.setAccessible(true);
+            initData.invoke(screen, bean);
+            if (type != SkillActivity.class) {
+                assertEquals(View.GONE, screen.findViewById(R.id.tv_labels).getVisibility());
+            }
+        }
+        AppHarness.goOffline();
+        ActivityController<SkillActivity> skill = Robolectric.buildActivity(SkillActivity.class).setup();
+        AppHarness.settle();
+        AppHarness.startServer();
+        addSkill(skill, "Java");
+        assertEquals(Arrays.asList("Java"), labels(skill.get(), R.id.tv_label));
     }
 }
