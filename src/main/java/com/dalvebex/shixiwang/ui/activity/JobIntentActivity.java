@@ -58,14 +58,14 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
         nature = intent.getStringExtra("type_id");
         String location = intent.getStringExtra("location");
         String expect_district = intent.getStringExtra("expect_district");
-        String substring = expect_district.substring(expect_district.indexOf(".") + 1);
+        String substring = expect_district == null ? null : expect_district.substring(expect_district.indexOf(".") + 1);
         cityCode = substring;
         mCode = intent.getStringExtra("expect_trades");
         String trade = intent.getStringExtra("expect_trades_cn");
         String pay = intent.getStringExtra("pay");
         mPosition.setText(position);
         mType.setText(type);
-        mLocation.setText(location.substring(location.indexOf("/") + 1));
+        mLocation.setText(location == null ? null : location.substring(location.indexOf("/") + 1));
         mPay.setText(pay);
         mTrade.setText(trade);
 
@@ -170,7 +170,7 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    ToastUtils.show(JobIntentActivity.this, "网络错误");
                                 }
 
                                 @Override
@@ -187,6 +187,15 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
                                             JobIntentActivity.this.finish();
                                         }
                                         ToastUtils.show(JobIntentActivity.this, JsonUtils.getResultMsg(response));
+                                        if (resultCode == 1) {
+                                            Intent intent1 = new Intent(JobIntentActivity.this, ResumeActivity.class);
+                                            intent1.putExtra("position", position);
+                                            intent1.putExtra("type", type);
+                                            intent1.putExtra("location", location);
+                                            intent1.putExtra("pay", pay);
+                                            setResult(201,intent1);
+                                            finish();
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -195,13 +204,6 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
                             });
 
                 }
-                Intent intent1 = new Intent(this, ResumeActivity.class);
-                intent1.putExtra("position", position);
-                intent1.putExtra("type", type);
-                intent1.putExtra("location", location);
-                intent1.putExtra("pay", pay);
-                setResult(201,intent1);
-                finish();
                 break;
         }
     }

@@ -259,6 +259,28 @@ public class ResumeTest {
         assertEquals("Java工程师/全职/深圳市/8000", text(screen, R.id.tv_jobintent));
     }
 
+    /** J21: after a failed resume load the intent editor still opens; a save the server never got returns nothing. */
+    @Test
+    public void jobIntentReturnedOnlyWhenSaved() throws Exception {
+        post("/appresume/intent" + session, "nature", "64", "expect_position", "Java工程师", "expect_wage", "5000",
+                "expect_trades", "1", "expect_district", "328");
+        Activity home = mineTab();
+        AppHarness.goOffline();
+        ActivityController<ResumeActivity> resume = screens.open(home, R.id.rel_resume, ResumeActivity.class);
+        assertEquals("", text(screens.open(resume.get(), R.id.iv_intent, JobIntentActivity.class).get(),
+                R.id.tv_intent_location));
+        AppHarness.startServer();
+        refresh(resume);
+        Activity editor = screens.open(resume.get(), R.id.iv_intent, JobIntentActivity.class).get();
+        assertEquals("深圳市", text(editor, R.id.tv_intent_location));
+        AppHarness.goOffline();
+        click(editor, R.id.tv_clean_all);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
     /** J22: education entries are listed, added, edited and deleted; each change lands on the server and the resume. */
     @Test
     public void educationAddedEditedAndDeleted() throws Exception {
