@@ -101,11 +101,12 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                     + SharePrefUtils.getString(this, "token_userid", "")).build().execute(new StringCallback() {
                 // Set only on result code 1. onAfter runs after onResponse and fills the views
                 // only when this is non-null, so the form keeps its layout defaults on any
-                // failure.
+                // failure, and saving is refused until they are filled.
                 private ResumeBean resumebean;
 
                 @Override
                 public void onError(Call call, Exception e) {
+                    ToastUtils.show(InformationEditActivity.this, "网络错误");
                 }
 
                 @Override
@@ -272,7 +273,12 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.tv_clean_all:
                 // ------------保存更改的数据----------
-
+                // The field birth is set only once the profile has loaded; before that the form holds
+                // the layout's defaults, which would overwrite the saved profile.
+                if (this.birth == null) {
+                    ToastUtils.show(this, "网络错误");
+                    break;
+                }
                 String name = mEtName.getText().toString().trim();
                 String birth = mTvBirthday.getText().toString().trim();
                 String phone = mEtPhone.getText().toString().trim();
@@ -302,7 +308,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.show(InformationEditActivity.this, "网络错误");
                     }
 
                     @Override
@@ -311,6 +317,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                             int resultCode = JsonUtils.getResultCode(response);
                             if (resultCode == 1) {
                                 ToastUtils.show(InformationEditActivity.this, JsonUtils.getResultMsg(response));
+                                finish();
                             } else if (resultCode == 2) {
                                 ToastUtils.show(InformationEditActivity.this, JsonUtils.getResultMsg(response));
                             }
@@ -319,9 +326,6 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                         }
                     }
                 });
-                // This runs right after the request is queued, not after the reply, so the result
-                // toast appears after this screen is gone.
-                finish();
                 break;
         }
     }
@@ -384,7 +388,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
         // The camera branch is checked before the data null check, because capture with
         // EXTRA_OUTPUT writes to the file and may return no intent data.
         if (requestCode != 0) {
-            if (requestCode == 1) { // 相机返回结果
+            if (requestCode == 1 && resultCode == RESULT_OK) { // 相机返回结果
                 File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
                 startPhotoZoom(Uri.fromFile(picture));
             }
@@ -415,7 +419,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-
+                                            ToastUtils.show(InformationEditActivity.this, "网络错误");
                                         }
 
                                         @Override

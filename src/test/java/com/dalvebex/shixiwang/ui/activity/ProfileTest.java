@@ -51,6 +51,7 @@ import static com.dalvebex.shixiwang.ui.activity.Screens.mineTab;
 import static com.dalvebex.shixiwang.ui.activity.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,8 +248,8 @@ public class ProfileTest {
         AppHarness.settle();
 
         screen.findViewById(R.id.tv_clean_all).performClick();
-        assertTrue(screen.isFinishing());
         AppHarness.settle();
+        assertTrue(screen.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject saved = resume();
         assertEquals("2", saved.getString("sex"));
@@ -369,5 +370,39 @@ public class ProfileTest {
         AppHarness.startServer();
         addSkill(skill, "Java");
         assertEquals(Arrays.asList("Java"), labels(skill.get(), R.id.tv_label));
+    }
+
+    /** J28: a profile that failed to load is not saved over the server's; a failed save keeps the screen open. */
+    @Test
+    public void profileSavedOnlyOverLoadedData() throws Exception {
+        Activity home = mineTab();
+        AppHarness.goOffline();
+        Activity screen = screens.open(home, R.id.rel_self_information, InformationEditActivity.class).get();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        AppHarness.startServer();
+        type(screen, R.id.et_name, "王五");
+        screen.findViewById(R.id.tv_clean_all).performClick();
+        AppHarness.settle();
+        assertFalse(screen.isFinishing());
+        assertEquals("李明", resume().getString("fullname"));
+        assertEquals(phone, resume().getString("telephone"));
+
+        screen = screens.open(home, R.id.rel_self_information, InformationEditActivity.class).get();
+        AppHarness.goOffline();
+        screen.findViewById(R.id.tv_clean_all).performClick();
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** J28: a cancelled camera starts no crop. */
+    @Test
+    public void cancelledCameraStartsNoCrop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity screen = screens.open(mineTab(), R.id.rel_self_information, InformationEditActivity.class).get();
+        screen.findViewById(R.id.tv_avatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
+        shadowOf(screen).receiveResult(started(screen).intent, Activity.RESULT_CANCELED, null);
+        assertNull(started(screen));
     }
 }
