@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dalvebex.shixiwang.R;
+import com.dalvebex.shixiwang.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -57,13 +58,13 @@ public class MaxEduDialog extends Dialog implements AdapterView.OnItemClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_maxedu);
         // The request is asynchronous, so the list stays empty until onResponse sets the adapter.
-        // Errors are ignored, which also leaves it empty.
+        // An error leaves it empty and says so.
         OkHttpUtils.get().url("http://www.jobsite.example/tool/appdatas/QS_education")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.show(getContext(), "网络错误");
                     }
 
                     @Override

@@ -78,7 +78,7 @@ public class BrowseResumeActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtils.show(BrowseResumeActivity.this, "网络错误");
                     }
 
                     @Override

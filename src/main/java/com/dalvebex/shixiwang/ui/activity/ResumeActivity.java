@@ -315,6 +315,7 @@ public class ResumeActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            ToastUtils.show(ResumeActivity.this, "网络错误");
                         }
 
                         @Override

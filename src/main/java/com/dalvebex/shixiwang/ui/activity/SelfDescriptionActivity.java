@@ -19,8 +19,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 
 /**
- * Edits the self description. It returns the text to ResumeActivity under "self_desc" with result
- * code 6001 and also posts it to the server.
+ * Edits the self description. It posts the text to the server and, once the server has saved it,
+ * returns it to ResumeActivity under "self_desc" with result code 6001.
  */
 public class SelfDescriptionActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -59,10 +59,8 @@ public class SelfDescriptionActivity extends AppCompatActivity implements View.O
                 String desc = mDesc.getText().toString().trim();
 
                 intent.putExtra("self_desc", desc);
-                // The result is set before the upload, and the screen finishes at once without
-                // waiting. The server's message is toasted whenever the response arrives. Upload
-                // errors show nothing.
-                setResult(6001, intent);
+                // The server's message is toasted when the response arrives; only a save it took sets
+                // the result and closes the screen. An upload error is toasted and the screen stays.
 
                 OkHttpUtils.post()
                         .url("https://www.jobportal.example/appresume/specialty" + SharePrefUtils.getString(this, "token_userid", ""))
@@ -71,20 +69,22 @@ public class SelfDescriptionActivity extends AppCompatActivity implements View.O
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e) {
-
+                                ToastUtils.show(SelfDescriptionActivity.this, "网络错误");
                             }
 
                             @Override
                             public void onResponse(String response) {
                                 try {
                                     ToastUtils.show(SelfDescriptionActivity.this, JsonUtils.getResultMsg(response));
+                                    if (JsonUtils.getResultCode(response) == 1) {
+                                        setResult(6001, intent);
+                                        finish();
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
-
-                finish();
                 break;
         }
     }

@@ -91,8 +91,7 @@ public class SkillActivity extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onError(Call call, Exception e) {
-
-
+                            ToastUtils.show(SkillActivity.this, "网络错误");
                         }
 
                         @Override

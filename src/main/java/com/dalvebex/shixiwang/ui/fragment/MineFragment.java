@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    ToastUtils.show(mActivity, "网络错误");
                 }
 
                 @Override
