@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * A RecyclerView that asks its LoadingListener for more when scrolling stops at the last item.
- * As in the library, it asks again only after the caller ends the load with loadMoreComplete.
+ * It asks again only after the caller ends the load with loadMoreComplete.
  */
 public class XRecyclerView extends RecyclerView {
     private LoadingListener mLoadingListener;

@@ -67,7 +67,6 @@ public class CollectionAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        super.onError(call, e);
                         ToastUtils.show(context, "网络错误");
                     }
                 });

@@ -56,7 +56,6 @@ public class SwipeAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        super.onError(call, e);
                         ToastUtils.show(mContext, "网络错误");
                     }
 
