@@ -105,6 +105,14 @@ public class ResumeTest {
     }
 
     /** Opens a dictionary picker and taps the row with this name. */
+    /** Taps an editor's commit while the app can't reach the server: the error is told and the editor stays open. */
+    private static void commitFails(Activity editor, int commitId) {
+        click(editor, commitId);
+        AppHarness.settle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
     private static void pick(Activity activity, int id, String name) {
         activity.findViewById(id).performClick();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -274,10 +282,7 @@ public class ResumeTest {
         Activity editor = screens.open(resume.get(), R.id.iv_intent, JobIntentActivity.class).get();
         assertEquals("深圳市", text(editor, R.id.tv_intent_location));
         AppHarness.goOffline();
-        click(editor, R.id.tv_clean_all);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(editor.isFinishing());
+        commitFails(editor, R.id.tv_clean_all);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
@@ -461,10 +466,7 @@ public class ResumeTest {
         date(add.get(), R.id.tv_edu_end);
         AppHarness.goOffline();
         ShadowToast.reset();
-        click(add.get(), R.id.btn_edu_commit);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.get().isFinishing());
+        commitFails(add.get(), R.id.btn_edu_commit);
         AppHarness.startServer();
         click(add.get(), R.id.btn_edu_commit);
         AppHarness.settle();
@@ -477,10 +479,7 @@ public class ResumeTest {
                 screens.open(edu, row(edu, R.id.lv_edu_edit, 1).findViewById(R.id.iv_edu_edit), EduEditActivity.class);
         click(edit.get(), R.id.tv_edu_grade);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        click(edit.get(), R.id.btn_edu_commit);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.get().isFinishing());
+        commitFails(edit.get(), R.id.btn_edu_commit);
         AppHarness.startServer();
         post("/appresume/delete" + session, "type", "3",
                 "id", resume().getJSONArray("educations").getJSONObject(1).getString("id"));
@@ -508,10 +507,7 @@ public class ResumeTest {
         date(add.get(), R.id.tv_job_end);
         AppHarness.goOffline();
         ShadowToast.reset();
-        click(add.get(), R.id.btn_job_commit);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.get().isFinishing());
+        commitFails(add.get(), R.id.btn_job_commit);
         AppHarness.startServer();
         click(add.get(), R.id.btn_job_commit);
         AppHarness.settle();
@@ -524,10 +520,7 @@ public class ResumeTest {
                 screens.open(work, row(work, R.id.lv_work, 0).findViewById(R.id.iv_job_edit), JobEditActivity.class);
         click(edit.get(), R.id.tv_job_trade);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        click(edit.get(), R.id.btn_job_commit);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.get().isFinishing());
+        commitFails(edit.get(), R.id.btn_job_commit);
     }
 
     /** J24: as for education: the project editor returns only a saved entry. */
@@ -547,10 +540,7 @@ public class ResumeTest {
         date(add.get(), R.id.tv_pro_start);
         date(add.get(), R.id.tv_pro_end);
         ShadowToast.reset();
-        click(add.get(), R.id.btn_pro_commit);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.get().isFinishing());
+        commitFails(add.get(), R.id.btn_pro_commit);
         AppHarness.startServer();
         click(add.get(), R.id.btn_pro_commit);
         AppHarness.settle();
@@ -561,10 +551,7 @@ public class ResumeTest {
         AppHarness.goOffline();
         ActivityController<ProjectEditActivity> edit = screens.open(projects,
                 row(projects, R.id.lv_project, 0).findViewById(R.id.iv_project_edit), ProjectEditActivity.class);
-        click(edit.get(), R.id.btn_pro_commit);
-        AppHarness.settle();
-        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.get().isFinishing());
+        commitFails(edit.get(), R.id.btn_pro_commit);
     }
 
     /** ResumeActivity takes a result only under its own request code: the education list handed back to 103 is dropped. */
