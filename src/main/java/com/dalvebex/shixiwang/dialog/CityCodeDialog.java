@@ -85,7 +85,7 @@ public class CityCodeDialog extends Dialog implements AdapterView.OnItemClickLis
         // The adapter keeps array order, so the row position indexes codeArray directly.
         code = codeArray[position];
         // The last listener passed to setonSelectListener receives this.
-        mOnSelectListener.onSeleted(code, position);
+        mOnSelectListener.onSelected(code, position);
         dismiss();
     }
 
@@ -95,6 +95,6 @@ public class CityCodeDialog extends Dialog implements AdapterView.OnItemClickLis
     }
 
     public interface onSelectListener {
-        public void onSeleted(String code, int position);
+        public void onSelected(String code, int position);
     }
 }

@@ -100,7 +100,7 @@ public class MaxEduDialog extends Dialog implements AdapterView.OnItemClickListe
         edu = mEdu[position];
         // Adds 65 to turn the row index back into its data key: row 0 reports 65 and row 8 reports
         // 73.
-        mOnSelectListener.onSeleted(edu, position + 65);
+        mOnSelectListener.onSelected(edu, position + 65);
         dismiss();
     }
 
@@ -118,6 +118,6 @@ public class MaxEduDialog extends Dialog implements AdapterView.OnItemClickListe
     }
 
     public interface onSelectListener {
-        public void onSeleted(String eduStr, int position);
+        public void onSelected(String eduStr, int position);
     }
 }

@@ -26,7 +26,7 @@ public class MySelectDialog {
         /**
          * @param position 0开始
          */
-        public void onSeleted(String value, int position);
+        public void onSelected(String value, int position);
 
         public String onGetItemString(int position);
     }
@@ -63,7 +63,7 @@ public class MySelectDialog {
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(which + mItems[which], "选择的是");
                 // which is the 0-based row, matching the index passed to onGetItemString.
-                mOnSelectListener.onSeleted(mItems[which], which);
+                mOnSelectListener.onSelected(mItems[which], which);
             }
         });
         AlertDialog dialog = builder.create();

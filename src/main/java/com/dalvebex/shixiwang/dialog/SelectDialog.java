@@ -20,7 +20,7 @@ import com.dalvebex.shixiwang.R;
  */
 public class SelectDialog {
     public interface onSelectListener {
-        public void onSeleted(String value, int position);
+        public void onSelected(String value, int position);
     }
 
     private static onSelectListener mOnSelectListener;
@@ -52,7 +52,7 @@ public class SelectDialog {
                 // Every tap shows the chosen text as a short toast before notifying the listener.
                 Toast.makeText(context, mItems[which], Toast.LENGTH_SHORT).show();
 
-                mOnSelectListener.onSeleted(mItems[which], which);
+                mOnSelectListener.onSelected(mItems[which], which);
             }
         });
         AlertDialog dialog = builder.create();

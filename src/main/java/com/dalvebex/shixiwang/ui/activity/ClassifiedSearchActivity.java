@@ -249,7 +249,7 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
         MySelectDialog.showSimpleSelectDialog(this, mList, title,
                 300, new MySelectDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String s, int position) {
+                    public void onSelected(String s, int position) {
                         //这里相当于点击某项数据的单击事件
                         String code = mList.get(position).mCode;
                         Map<String, String> params = new HashMap<String, String>();

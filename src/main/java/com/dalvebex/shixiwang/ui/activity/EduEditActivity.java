@@ -128,7 +128,7 @@ public class EduEditActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.tv_edu_grade:
                 MySelectDialog.showSimpleSelectDialog(EduEditActivity.this,mGradeList,"学历选择",300, new MySelectDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int position) {
+                    public void onSelected(String text, int position) {
                         mGrade.setText(mGradeList.get(position).mName);
                         mCode = mGradeList.get(position).mCode;
                     }

@@ -76,7 +76,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 dialog.setTitle("国家代码");
                 dialog.setonSelectListener(new CityCodeDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int which) {
+                    public void onSelected(String text, int which) {
                         mCityCode.setText("+" + text);
                     }
                 });

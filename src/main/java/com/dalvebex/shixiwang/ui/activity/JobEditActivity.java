@@ -113,7 +113,7 @@ public class JobEditActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.tv_job_trade:
                 MySelectDialog.showSimpleSelectDialog(this, tradeList, "行业类别", 300, new MySelectDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int position) {
+                    public void onSelected(String text, int position) {
                         mTrade.setText(tradeList.get(position).mName);
                         mCode = tradeList.get(position).mCode;
 

@@ -110,7 +110,7 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
             case R.id.tv_intent_type:
                 MySelectDialog.showSimpleSelectDialog(this, natureList, "工作性质", 150, new MySelectDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int position) {
+                    public void onSelected(String text, int position) {
                         mType.setText(natureList.get(position).mName);
                         nature = natureList.get(position).mCode;
                     }
@@ -128,7 +128,7 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
             case R.id.tv_expect_trade:
                 MySelectDialog.showSimpleSelectDialog(this, tradeList, "行业类别", 300, new MySelectDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int position) {
+                    public void onSelected(String text, int position) {
                         mTrade.setText(tradeList.get(position).mName);
                         mCode = tradeList.get(position).mCode;
                     }

@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 dialog.setTitle("国家代码");
                 CityCodeDialog.setonSelectListener(new CityCodeDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int which) {
+                    public void onSelected(String text, int which) {
                         mCountryCode.setText("+" + text);
                     }
                 });

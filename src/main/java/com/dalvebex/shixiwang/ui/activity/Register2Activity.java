@@ -117,7 +117,7 @@ public class Register2Activity extends AppCompatActivity implements View.OnClick
             case R.id.tv_edu:
                 MySelectDialog.showSimpleSelectDialog(Register2Activity.this, mGradeList, "学历选择", 300, new MySelectDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int which) {
+                    public void onSelected(String text, int which) {
                         mEdu.setText(mGradeList.get(which).mName);
                         max_edu = mGradeList.get(which).mCode;
                     }

@@ -78,7 +78,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 dialog.setTitle("国家代码");
                 CityCodeDialog.setonSelectListener(new CityCodeDialog.onSelectListener() {
                     @Override
-                    public void onSeleted(String text, int which) {
+                    public void onSelected(String text, int which) {
                         mCityCode.setText("+" + text);
                     }
                 });

@@ -91,7 +91,7 @@ public class TestActivity extends BaseActivity{
         final List<SelectDialogBean> list = new ArrayList<SelectDialogBean>();
         MySelectDialog.showSimpleSelectDialog(TestActivity.this, list, "woshibiaoti", 200f, new MySelectDialog.onSelectListener() {
             @Override
-            public void onSeleted(String text, int position) {
+            public void onSelected(String text, int position) {
             }
 
             @Override
