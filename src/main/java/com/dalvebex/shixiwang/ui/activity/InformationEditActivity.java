@@ -73,7 +73,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
     private TextView tv_album;
     private TextView tv_cancel;
     private File file;
-    private String photo1;
+    private String photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,12 +148,12 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        // The photo values from the intent extra seed photo1, so a save still sends a photo value
+        // The photo values from the intent extra seed photo, so a save still sends a photo value
         // even if the network load never returns.
         ResumeBean resumebean = (ResumeBean) getIntent().getSerializableExtra("resumebean");
         if (resumebean != null) {
             show_photo = resumebean.getShow_photo();
-            photo1 = resumebean.getPhoto();
+            photo = resumebean.getPhoto();
         }
         mEtHome = (EditText) findViewById(R.id.et_home);
         mEtEmail = (EditText) findViewById(R.id.et_email);
@@ -190,7 +190,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
         max_edu = resumebean.getMax_education_cn();
         residence = resumebean.getResidence();
         show_photo = resumebean.getShow_photo();
-        photo1 = resumebean.getPhoto();
+        photo = resumebean.getPhoto();
 
         mEtName.setText(fullname);
         mMaxEdu.setText(max_edu);
@@ -294,11 +294,11 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                 if (cityCode == null) {
                     cityCode = "1";
                 }
-                // photo1 is either the server save_path from the latest avatar upload or the photo
+                // photo is either the server save_path from the latest avatar upload or the photo
                 // from the loaded resume. sex may still be null if no gender was loaded or tapped.
                 OkHttpUtils.post().url("https://www.portal.example/appresume/info"
                         + SharePrefUtils.getString(this, "token_userid", ""))
-                        .addParams("photo", photo1)
+                        .addParams("photo", photo)
                         .addParams("fullname", name)
                         .addParams("sex", sex)
                         .addParams("birthday", birth)
@@ -425,7 +425,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
                                         @Override
                                         public void onResponse(String response) {
                                             try {
-                                                // Only save_path is kept. It becomes photo1 and is
+                                                // Only save_path is kept. It becomes photo and is
                                                 // sent as "photo" on the next save. show_path is
                                                 // read and not stored.
                                                 String save_path = JsonUtils.getResultStr(response, "save_path");
@@ -447,7 +447,7 @@ public class InformationEditActivity extends AppCompatActivity implements View.O
     }
 
     private void setPath(String string) {
-        photo1 = string;
+        photo = string;
     }
 
     /**
