@@ -5,8 +5,8 @@ package com.dalvebex.shixiwang.constant;
  * loses anything stored under the old one.
  */
 public class Constants {
-    public static final String SELECED_CITY = "seleced_city";
-    public static final String CRRUNT_CITY = "crrunt_city";
+    public static final String SELECTED_CITY = "seleced_city";
+    public static final String CURRENT_CITY = "crrunt_city";
     public static final String USER_ID = "user_id";
     public static final String SEARCH_HISTORY_JSON = "search_history_json";
     public static final String IS_FIRST_SHOW = "is_first_show";

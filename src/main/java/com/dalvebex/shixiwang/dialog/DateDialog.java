@@ -30,21 +30,21 @@ public class DateDialog {
     public AlertDialog showDialog(Context context) {
         builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.date_dialog, null);
-        final NumberPicker startYearPiker = (NumberPicker) view.findViewById(R.id.year);
-        final NumberPicker startMonthPiker = (NumberPicker) view.findViewById(R.id.month);
+        final NumberPicker startYearPicker = (NumberPicker) view.findViewById(R.id.year);
+        final NumberPicker startMonthPicker = (NumberPicker) view.findViewById(R.id.month);
         Calendar cal = Calendar.getInstance();
-        startYearPiker.setMinValue(1970);
+        startYearPicker.setMinValue(1970);
         // Years run from 1970 to four years past the current one.
-        startYearPiker.setMaxValue(cal.get(Calendar.YEAR) + 4);
-        startYearPiker.setValue(cal.get(Calendar.YEAR));
+        startYearPicker.setMaxValue(cal.get(Calendar.YEAR) + 4);
+        startYearPicker.setValue(cal.get(Calendar.YEAR));
         // Seeded with the current year and month, so getDate returns today's month if the user
         // never scrolls.
         yearStr = cal.get(Calendar.YEAR) + "";
 
-        startMonthPiker.setMinValue(1);
-        startMonthPiker.setMaxValue(12);
+        startMonthPicker.setMinValue(1);
+        startMonthPicker.setMaxValue(12);
         // Calendar.MONTH is 0-based; +1 maps it onto the 1–12 picker.
-        startMonthPiker.setValue(cal.get(Calendar.MONTH) + 1);
+        startMonthPicker.setValue(cal.get(Calendar.MONTH) + 1);
         monthStr = (cal.get(Calendar.MONTH) + 1) + "";
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -57,19 +57,19 @@ public class DateDialog {
 
 
         // Without wrapping, scrolling stops at the range ends.
-        startYearPiker.setWrapSelectorWheel(false);
-        startMonthPiker.setWrapSelectorWheel(false);
+        startYearPicker.setWrapSelectorWheel(false);
+        startMonthPicker.setWrapSelectorWheel(false);
         // Blocks focus on the inner text field, so tapping does not open the keyboard.
-        startYearPiker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        startMonthPiker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        startYearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        startMonthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        startYearPiker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        startYearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 yearStr = newVal + "";
             }
         });
-        startMonthPiker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        startMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 monthStr = newVal + "";

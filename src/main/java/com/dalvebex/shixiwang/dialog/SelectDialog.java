@@ -73,7 +73,7 @@ public class SelectDialog {
         mOnSelectListener = lister;
     }
 
-    public static void showSeletctDialog() {
+    public static void showSelectDialog() {
 
     }
 

@@ -7,10 +7,10 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.Map;
 
 public class BaseGet {
-    public static void get(String url, Map<String,String> parames, StringCallback callback){
+    public static void get(String url, Map<String,String> params, StringCallback callback){
         GetBuilder getBuilder = OkHttpUtils.get().url(url);
-        if(parames != null){
-            getBuilder.params(parames);
+        if(params != null){
+            getBuilder.params(params);
         }
         getBuilder.build().execute(callback);
     }

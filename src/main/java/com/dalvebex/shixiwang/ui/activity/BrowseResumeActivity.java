@@ -47,7 +47,7 @@ public class BrowseResumeActivity extends AppCompatActivity implements View.OnCl
     private TextView location;
     private NoScrollListView mEducationList;
     private NoScrollListView mWorkList;
-    private NoScrollListView mPorjectList;
+    private NoScrollListView mProjectList;
     private MultipleTextViewGroup mSkills;
     private TextView mDesc;
     private TextView mJobIntent;
@@ -131,8 +131,8 @@ public class BrowseResumeActivity extends AppCompatActivity implements View.OnCl
         }
         List<ResumeBean.ProjectsBean> projects = resumebean.getProjects();
         if(projects!=null) {
-            mPorjectList.setAdapter(new ProjectAdapter(this,projects));
-            ViewUtil.setListViewHeightBasedOnChildren(mPorjectList);
+            mProjectList.setAdapter(new ProjectAdapter(this,projects));
+            ViewUtil.setListViewHeightBasedOnChildren(mProjectList);
         }
         List<ResumeBean.SkillsBean> skills = resumebean.getSkills();
         ArrayList<String> skill = new ArrayList<>();
@@ -179,7 +179,7 @@ public class BrowseResumeActivity extends AppCompatActivity implements View.OnCl
         mEducationList = (NoScrollListView) findViewById(R.id.lv_education);
         mHead = (CircleImageView) findViewById(R.id.iv_head);
         mWorkList = (NoScrollListView) findViewById(R.id.lv_work);
-        mPorjectList = (NoScrollListView) findViewById(R.id.lv_project);
+        mProjectList = (NoScrollListView) findViewById(R.id.lv_project);
         mSkills = (MultipleTextViewGroup) findViewById(R.id.tv_labels);
         mDesc = (TextView) findViewById(R.id.tv_self_desc);
         mJobIntent = (TextView) findViewById(R.id.tv_jobintent);

@@ -127,7 +127,7 @@ public class SkillActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void deleteLable(final int position) {
+    private void deleteLabel(final int position) {
 
 
         String id = skills.get(position).getId();
@@ -216,7 +216,7 @@ public class SkillActivity extends AppCompatActivity implements View.OnClickList
             builder.setPositiveButton( "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    deleteLable(position);
+                    deleteLabel(position);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -108,7 +108,7 @@ public class CollectionAdapter extends BaseAdapter {
         }
         holder.mGrade.setText(positionBean.getEducation());
         holder.mMajor.setText(positionBean.getMajor());
-        holder.mPostion.setText(positionBean.getJobs_name());
+        holder.mPosition.setText(positionBean.getJobs_name());
         holder.mTime.setText(positionBean.getTraine_time());
         // The id is read now so the click listener does not look the list up again.
         final String job_id = positionBean.getJob_id();
@@ -136,7 +136,7 @@ public class CollectionAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        private TextView mCompany, mPostion, mPay, mGrade, mMajor, mLocation, mTime, delete;
+        private TextView mCompany, mPosition, mPay, mGrade, mMajor, mLocation, mTime, delete;
         private ImageView mLogo;
         private LinearLayout item;
 
@@ -148,7 +148,7 @@ public class CollectionAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.mPostion = (TextView) view.findViewById(R.id.tv_position);
+                holder.mPosition = (TextView) view.findViewById(R.id.tv_position);
                 holder.mCompany = (TextView) view.findViewById(R.id.tv_company);
                 holder.mPay = (TextView) view.findViewById(R.id.tv_pay);
                 holder.mGrade = (TextView) view.findViewById(R.id.tv_grade);

@@ -63,7 +63,7 @@ public abstract class BasePullFragment extends Fragment {
         // Runs on every onStart, so coming back to the fragment loads page 1 and replaces the
         // list.
         currentPage = 1;
-        getWEbData(1);
+        getWebData(1);
     }
 
     private void initListView() {
@@ -71,12 +71,12 @@ public abstract class BasePullFragment extends Fragment {
             @Override
             public void onRefresh() {
                 currentPage = 1;
-                getWEbData(currentPage);
+                getWebData(currentPage);
             }
 
             @Override
             public void onLoadMore() {
-                getWEbData(currentPage);
+                getWebData(currentPage);
             }
         });
     }
@@ -84,7 +84,7 @@ public abstract class BasePullFragment extends Fragment {
     /*
     根据页数加载网络数据
      */
-    private void getWEbData(final int page) {
+    private void getWebData(final int page) {
 
 
         params = new HashMap<>();

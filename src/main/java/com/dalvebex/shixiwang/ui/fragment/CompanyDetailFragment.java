@@ -32,12 +32,12 @@ import java.util.List;
 import okhttp3.Call;
 
 public class CompanyDetailFragment extends BaseFragment {
-    private static final String COMPONY_ID = "company_id";
+    private static final String COMPANY_ID = "company_id";
     private ScrollView sv;
     private String company_id;
     private ScrollView svscrollview;
     private TextView tvcompanyintroductiondetail;
-    private ListView lvcompanypositon;
+    private ListView lvcompanyposition;
     private RadioGroup rgtitle;
     private RadioButton rbcompanyintroduction;
     private RadioButton rbcompanyposition;
@@ -63,7 +63,7 @@ public class CompanyDetailFragment extends BaseFragment {
         svscrollview = (ScrollView) view.findViewById(R.id.sv_scrollview);
         tvcompanyintroductiondetail = (TextView) view.findViewById(R.id.tv_company_introduction_detail);
         tvcompanyintroduction = (TextView) view.findViewById(R.id.tv_company_introduction);
-        lvcompanypositon = (ListView) view.findViewById(R.id.lv_company_positon);
+        lvcompanyposition = (ListView) view.findViewById(R.id.lv_company_positon);
         rgtitle = (RadioGroup) view.findViewById(R.id.rg_title);
         rbcompanyposition = (RadioButton) view.findViewById(R.id.rb_company_position);
         rbcompanyintroduction = (RadioButton) view.findViewById(R.id.rb_company_introduction);
@@ -86,9 +86,9 @@ public class CompanyDetailFragment extends BaseFragment {
     }
 
     private void getWebData() {
-        HashMap<String, String> parames = new HashMap<>();
-        parames.put(COMPONY_ID, company_id);
-        BaseGet.get("http://www.jobsite.example/appcompanys/companyshow", parames, new MyBeanCallBack<CompanyDetailBean>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(COMPANY_ID, company_id);
+        BaseGet.get("http://www.jobsite.example/appcompanys/companyshow", params, new MyBeanCallBack<CompanyDetailBean>() {
             @Override
             public void onResultInfo(int result_code, String result_message) {
 
@@ -134,8 +134,8 @@ public class CompanyDetailFragment extends BaseFragment {
                 if (tLists != null) {
                     companyPositionDatas = new ArrayList<PositionBean>();
                     companyPositionDatas.addAll(tLists);
-                    lvcompanypositon.setAdapter(new MessageAdapter(getContext(), companyPositionDatas));
-                    ViewUtil.setListViewHeightBasedOnChildren(lvcompanypositon);
+                    lvcompanyposition.setAdapter(new MessageAdapter(getContext(), companyPositionDatas));
+                    ViewUtil.setListViewHeightBasedOnChildren(lvcompanyposition);
                 }
             }
         });
@@ -157,18 +157,18 @@ public class CompanyDetailFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_company_introduction) {
                     svscrollview.setVisibility(View.VISIBLE);
-                    lvcompanypositon.setVisibility(View.GONE);
+                    lvcompanyposition.setVisibility(View.GONE);
                     ll_list.setVisibility(View.GONE);
                     sv.smoothScrollTo(0, 0);
                 } else if (checkedId == R.id.rb_company_position) {
                     svscrollview.setVisibility(View.GONE);
-                    lvcompanypositon.setVisibility(View.VISIBLE);
+                    lvcompanyposition.setVisibility(View.VISIBLE);
                     ll_list.setVisibility(View.VISIBLE);
                     sv.smoothScrollTo(0, 0);
                 }
             }
         });
-        lvcompanypositon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvcompanyposition.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PositionDetailActivity.class);

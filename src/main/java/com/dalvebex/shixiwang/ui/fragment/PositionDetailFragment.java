@@ -89,11 +89,11 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void getWebData() {
-        HashMap<String, String> parames = new HashMap<>();
-        parames.put(JOBS_ID, "" + job_id);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(JOBS_ID, "" + job_id);
         String token = SharePrefUtils.getString(getActivity(), "token_userid", "");
         String url = "https://www.internapp.example/appcompanys/jobshow" + token;
-        BaseGet.get(url, parames, new MyBeanCallBack<PositionDetailBean>() {
+        BaseGet.get(url, params, new MyBeanCallBack<PositionDetailBean>() {
 
             @Override
             public PositionDetailBean getT() {

@@ -44,7 +44,7 @@ public abstract class BasePositionViewPagerFragment extends Fragment {
 
         LogUtil.d(getClass().getName()+"position中oncreateview调用了,数据条数:"+mDatas.size());
         if(mDatas.size()==0){
-            getWEbData(1);
+            getWebData(1);
             currentPage = 1;
         }
         initListener(mRecycler);
@@ -67,14 +67,14 @@ public abstract class BasePositionViewPagerFragment extends Fragment {
         recycler.setOnLoadMoreListener(new HTLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                getWEbData(currentPage);
+                getWebData(currentPage);
             }
         });
     }
     /**
      * 获取网络数据
      */
-    private void getWEbData(final int page) {
+    private void getWebData(final int page) {
         params = new HashMap<>();
         params.put("page", "" + page);
         params.put("type", ""+getType());

@@ -45,7 +45,7 @@ public class IndexActivity extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharePrefUtils.putString(this, Constants.SELECED_CITY, mCityNames.get(position));
+        SharePrefUtils.putString(this, Constants.SELECTED_CITY, mCityNames.get(position));
         finish();
     }
 }

@@ -97,7 +97,7 @@ public class SwipeAdapter extends BaseAdapter {
         }
         holder.mGrade.setText(bean.getEducation());
         holder.mMajor.setText(bean.getMajor());
-        holder.mPostion.setText(bean.getJobs_name());
+        holder.mPosition.setText(bean.getJobs_name());
         holder.mTime.setText(bean.getTraine_time());
 
         holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class SwipeAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        private TextView mPostion;
+        private TextView mPosition;
         private TextView mCompany;
         private TextView mPay;
         private TextView mGrade;
@@ -124,7 +124,7 @@ public class SwipeAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.mPostion = (TextView) frontView.findViewById(R.id.tv_position);
+                holder.mPosition = (TextView) frontView.findViewById(R.id.tv_position);
                 holder.mCompany = (TextView) frontView.findViewById(R.id.tv_company);
                 holder.mPay = (TextView) frontView.findViewById(R.id.tv_pay);
                 holder.mGrade = (TextView) frontView.findViewById(R.id.tv_grade);
