@@ -91,12 +91,12 @@ public class PositionSearchActivity extends BaseActivity implements View.OnClick
         mViewGroupHotPosition.setOnMultipleTVItemClickListener(new MultipleTextViewGroup.OnMultipleTVItemClickListener() {
             @Override
             public void onMultipleTVItemClick(View v, int position) {
-                String mCurrentCitySpell = mDataHotPosition.get(position);
-                Log.d("选择的是",mCurrentCitySpell);
-                etsearch.setText(mCurrentCitySpell);
-                etsearch.setSelection(mCurrentCitySpell.length());    //将光标移至文字末尾
+                String keyword = mDataHotPosition.get(position);
+                Log.d("选择的是",keyword);
+                etsearch.setText(keyword);
+                etsearch.setSelection(keyword.length());    //将光标移至文字末尾
                 Intent intent = new Intent(getApplicationContext(), ClassifiedSearchActivity.class);
-                intent.putExtra(KEY_WORD,mCurrentCitySpell);
+                intent.putExtra(KEY_WORD,keyword);
                 startActivity(intent);
             }
         });
@@ -105,12 +105,12 @@ public class PositionSearchActivity extends BaseActivity implements View.OnClick
         mViewGroupHistorySearch.setOnMultipleTVItemClickListener(new MultipleTextViewGroup.OnMultipleTVItemClickListener() {
             @Override
             public void onMultipleTVItemClick(View v, int position) {
-                String mCurrentCitySpell = mDataHistorySearch.get(position);
-                Log.d("选择的是",mCurrentCitySpell);
-                etsearch.setText(mCurrentCitySpell);
-                etsearch.setSelection(mCurrentCitySpell.length());    //将光标移至文字末尾
+                String keyword = mDataHistorySearch.get(position);
+                Log.d("选择的是",keyword);
+                etsearch.setText(keyword);
+                etsearch.setSelection(keyword.length());    //将光标移至文字末尾
                 Intent intent = new Intent(getApplicationContext(), ClassifiedSearchActivity.class);
-                intent.putExtra(KEY_WORD,mCurrentCitySpell);
+                intent.putExtra(KEY_WORD,keyword);
                 startActivity(intent);
             }
         });

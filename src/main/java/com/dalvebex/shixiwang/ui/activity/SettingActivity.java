@@ -154,14 +154,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_logout:
                 // The dialog uses a custom layout with its own buttons. They are wired on the
                 // inflated view after show() returns the dialog they dismiss.
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View view = View.inflate(this, R.layout.dialog_logout, null);
-                final AlertDialog builder = dialog.setView(view).show();
+                final AlertDialog dialog = builder.setView(view).show();
 
                 view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 view.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                                     SharePrefUtils.putString(SettingActivity.this, "token", "");
                                                     startActivity(new Intent(SettingActivity.this, LoginActivity.class));
                                                     MineFragment.mActivity.finish();
-                                                    builder.dismiss();
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                                 ToastUtils.show(SettingActivity.this,JsonUtils.getResultMsg(response));
