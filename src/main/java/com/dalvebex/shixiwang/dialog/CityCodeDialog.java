@@ -75,7 +75,6 @@ public class CityCodeDialog extends Dialog implements AdapterView.OnItemClickLis
             country_code_array[i] = countryArray[i] + "(+" + codeArray[i] + ")";
         }
         countryCodeList = new ArrayList<>(Arrays.asList(country_code_array));
-        String[] ss = countryCodeList.toArray(new String[countryCodeList.size()]);
         mCityCodeList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, countryCodeList));
         mCityCodeList.setOnItemClickListener(this);
     }

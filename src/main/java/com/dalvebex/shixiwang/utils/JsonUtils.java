@@ -29,8 +29,7 @@ public class JsonUtils {
      */
     public static String getResultMsg(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
-        String result_message = jsonObject.getString("result_message");
-        return result_message;
+        return jsonObject.getString("result_message");
     }
 
     /**
@@ -39,8 +38,7 @@ public class JsonUtils {
     public static String getResultStr(String json, String dataTag) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
         JSONObject dataJson = jsonObject.getJSONObject("data");
-        String key = dataJson.getString(dataTag);
-        return key;
+        return dataJson.getString(dataTag);
     }
 
     /**

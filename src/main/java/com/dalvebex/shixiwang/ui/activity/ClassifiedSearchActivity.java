@@ -170,7 +170,7 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
             public void onLoadMore() {
                 Map<String, String> params = new HashMap<>(savedParams);
                 isRefreshing = true;
-                params.put("page", Integer.toString(currentPage + 1));
+                params.put(PARAM_PAGE, Integer.toString(currentPage + 1));
                 getPositionsData(params);
 
 
@@ -332,7 +332,6 @@ public class ClassifiedSearchActivity extends BaseActivity implements View.OnCli
                     LogUtil.d(mAdapter.getCount());
                     mAdapter.notifyDataSetChanged();
                     if (isRefreshing) {
-                        String s = params.get(PARAM_PAGE);
                         ToastUtils.show(getApplicationContext(),"刷新成功");
                         isRefreshing=false;
                     }

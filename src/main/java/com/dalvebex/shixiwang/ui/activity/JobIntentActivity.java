@@ -58,8 +58,7 @@ public class JobIntentActivity extends AppCompatActivity implements View.OnClick
         nature = intent.getStringExtra("type_id");
         String location = intent.getStringExtra("location");
         String expect_district = intent.getStringExtra("expect_district");
-        String substring = expect_district == null ? null : expect_district.substring(expect_district.indexOf(".") + 1);
-        cityCode = substring;
+        cityCode = expect_district == null ? null : expect_district.substring(expect_district.indexOf(".") + 1);
         mCode = intent.getStringExtra("expect_trades");
         String trade = intent.getStringExtra("expect_trades_cn");
         String pay = intent.getStringExtra("pay");

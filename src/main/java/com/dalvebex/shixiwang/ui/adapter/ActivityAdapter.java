@@ -116,7 +116,6 @@ public class ActivityAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                view.findViewById(R.id.iv_activity);
                 holder.title = (TextView) view.findViewById(R.id.tv_job_name);
                 holder.starttime = (TextView) view.findViewById(R.id.tv_start_time);
                 holder.endtime = (TextView) view.findViewById(R.id.tv_end_time);

@@ -137,7 +137,7 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
     private void initViewData() {
         isCollected = mPositionBean.getCollec_status() == 1;
         PositionDetailActivity activity = (PositionDetailActivity) getActivity();
-        activity.company_id = (mPositionBean.getCompany_id());
+        activity.company_id = mPositionBean.getCompany_id();
         mCollecStatusTextView.setText(mPositionBean.getCollec_status() == 1 ? "已收藏" : "收藏职位");
         Drawable nofavorite = getResources().getDrawable(R.mipmap.ico_jobdetails_collect);
         Drawable favorite = getResources().getDrawable(R.mipmap.ico_jobdetails_collect_h);
@@ -172,8 +172,7 @@ public class PositionDetailFragment extends BaseFragment implements View.OnClick
         LogUtil.d("职位状态"+mPositionBean.getIs_job_outline());
         mIv_isout.setVisibility(mPositionBean.getIs_job_outline()==1?View.VISIBLE:View.INVISIBLE);
         llBottom.setVisibility(mPositionBean.getIs_job_outline()==1?View.INVISIBLE:View.VISIBLE);
-        PositionDetailActivity activityForShare = (PositionDetailActivity) getActivity();
-        activityForShare.share_url = (mPositionBean.getShare_url());
+        activity.share_url = mPositionBean.getShare_url();
 
         setMultiViews();
     }
