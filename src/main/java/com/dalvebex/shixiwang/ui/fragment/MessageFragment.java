@@ -23,7 +23,6 @@ public class MessageFragment extends BaseFragment {
     private ViewPager mVpViewPager;
     private View view;
     private List<String> titles = new ArrayList<>();
-    private static final String[] title = new String[]{"已查看", "面试邀请", "不匹配", "投递成功"};
 
 
     @Override
