@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dalvebex.shixiwang.AppHarness;
 import com.dalvebex.shixiwang.R;
@@ -48,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts (J2-J8): login by password and code, visitor, country code, registration, reset, agreement. */
+/** Accounts: login by password and code, visitor, country code, registration, reset, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -59,7 +58,7 @@ public class AccountsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** J2: each missing or malformed field is refused locally, a wrong password by the server; success stores the login. */
+    /** Each missing or malformed field is refused locally, a wrong password by the server; success stores the login. */
     @Test
     public void passwordLogin() throws Exception {
         String phone = register("secret1");
@@ -84,7 +83,7 @@ public class AccountsTest {
         assertFalse(SharePrefUtils.getBoolean(login, "isVisitor", true));
     }
 
-    /** J3: get a code (empty phone refused; the button counts down), switch to code login, a wrong code is refused. */
+    /** Get a code (empty phone refused; the button counts down), switch to code login, a wrong code is refused. */
     @Test
     public void codeLogin() throws Exception {
         String phone = register("secret1");
@@ -135,7 +134,7 @@ public class AccountsTest {
         stopTimer(screen);
     }
 
-    /** J4: the visitor enters home with isVisitor set; a Mine entry then asks to log in and leads to login. */
+    /** The visitor enters home with isVisitor set; a Mine entry then asks to log in and leads to login. */
     @Test
     public void visitorIsAskedToLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -156,7 +155,7 @@ public class AccountsTest {
                 shadowOf(homeActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5 and CityCodeDialog's pairing: row i pairs country i with code i; the chosen code shows and is sent. */
+    /** The country code and CityCodeDialog's pairing: row i pairs country i with code i; the chosen code shows and is sent. */
     @Test
     public void countryCodeIsPickedAndSent() throws Exception {
         String phone = register("secret1");
@@ -191,7 +190,7 @@ public class AccountsTest {
         stopTimer(login);
     }
 
-    /** J6: register (each field checked), basic info, education; the resume is created, home opens logged in, and the next login finds it. */
+    /** Register (each field checked), basic info, education; the resume is created, home opens logged in, and the next login finds it. */
     @Test
     public void registrationWizard() throws Exception {
         String phone = newPhone();
@@ -264,7 +263,7 @@ public class AccountsTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J6: when the degree list fails to load, tapping 学历 opens an empty list instead of crashing. */
+    /** When the degree list fails to load, tapping 学历 opens an empty list instead of crashing. */
     @Test
     public void degreeListThatFailedOpensEmpty() {
         AppHarness.goOffline();
@@ -274,7 +273,7 @@ public class AccountsTest {
         assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
     }
 
-    /** J7: reset with a code (fields checked as on register); the new password logs in, the old one is refused. */
+    /** Reset with a code (fields checked as on register); the new password logs in, the old one is refused. */
     @Test
     public void passwordReset() throws Exception {
         String phone = register("oldpass");
@@ -304,7 +303,7 @@ public class AccountsTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J8: the register screen's agreement link opens the agreement page; back closes it. */
+    /** The register screen's agreement link opens the agreement page; back closes it. */
     @Test
     public void agreementOpensAndCloses() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +88,7 @@ public class CollectionsTest {
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** J29: from the Mine tab the list opens, the end loads the next page, then says no more; a row opens its detail. */
+    /** From the Mine tab the list opens, the end loads the next page, then says no more; a row opens its detail. */
     @Test
     public void mineTabOpensCollectionsThatPageAndOpenDetail() throws Exception {
         userWith(12);
@@ -140,7 +139,7 @@ public class CollectionsTest {
         assertEquals(9, rows(shortPage));
     }
 
-    /** J29: a swiped row's delete removes it on the server and in the list; "清空" asks, then clears all. */
+    /** A swiped row's delete removes it on the server and in the list; "清空" asks, then clears all. */
     @Test
     public void swipeDeletesOneAndCleanAllClearsAfterAsking() throws Exception {
         String session = userWith(3);

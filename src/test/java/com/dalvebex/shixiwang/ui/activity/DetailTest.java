@@ -64,7 +64,7 @@ public class DetailTest {
         return view.getCompoundDrawables()[0];
     }
 
-    /** J14: the fields and tags show, long text opens and closes, collect/uncollect and apply change the bar. */
+    /** The fields and tags show, long text opens and closes, collect/uncollect and apply change the bar. */
     @Test
     public void detailShowsPositionCollectsAndApplies() throws Exception {
         AppHarness.logIn(newUser(true));
@@ -165,7 +165,7 @@ public class DetailTest {
         assertEquals("投个简历", expired.mSendStatusTextView.getText().toString());
     }
 
-    /** J15: the company tab shows the company and its positions; a row opens that position's detail. */
+    /** The company tab shows the company and its positions; a row opens that position's detail. */
     @Test
     public void companyTabListsPositionsThatOpenTheirDetail() {
         PositionDetailActivity activity = openDetail("4");
@@ -186,7 +186,7 @@ public class DetailTest {
         assertEquals(second, next.getStringExtra("jobs_id"));
     }
 
-    /** J16: the map marks and centres on the position; without coordinates it says the address is missing. */
+    /** The map marks and centres on the position; without coordinates it says the address is missing. */
     @Test
     public void mapMarksThePositionOrSaysItHasNoAddress() {
         PositionDetailActivity activity = openDetail("1");
@@ -209,7 +209,7 @@ public class DetailTest {
         assertNull(emptyMap.getMapStatus().target);
     }
 
-    /** J17: sharing hands the position's share address to the system share sheet. */
+    /** Sharing hands the position's share address to the system share sheet. */
     @Test
     public void shareSendsThePositionAddress() {
         PositionDetailActivity activity = openDetail("5");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    /** J1: the launcher entry of the manifest opens the login screen with its fields and buttons. */
+    /** The launcher entry of the manifest opens the login screen with its fields and buttons. */
     @Test
     public void launcherOpensLoginScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);

@@ -54,7 +54,7 @@ public class PositionsSearchTest {
     private static final String TRADES = "http://www.jobsite.example/tool/apptrades";
 
     /**
-     * J12: hot words from the server; a search adds its word to the history, newest first, no repeats,
+     * Hot words from the server; a search adds its word to the history, newest first, no repeats,
      * at most 20; the history survives reopening and "clear" empties it; words and searches open results.
      */
     @Test
@@ -96,7 +96,7 @@ public class PositionsSearchTest {
     }
 
     /**
-     * J13: results for the keyword in the chosen city; load more appends the next page, refresh goes
+     * Results for the keyword in the chosen city; load more appends the next page, refresh goes
      * back to the first; the trade, job type and education filters list "不限" and their dictionary by
      * code, cache it under its address and filter the list; a row opens its detail.
      */
@@ -167,7 +167,7 @@ public class PositionsSearchTest {
     }
 
     /**
-     * J13, and the list adapters no screen reaches: a row bound to a job whose logo is still loading and
+     * The results list, and the list adapters no screen reaches: a row bound to a job whose logo is still loading and
      * at once reused for a job whose logo Glide holds keeps the second logo once the first has come.
      */
     @Test

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Skills, self description, resume preview and personal info (J25-J28), each run from the Mine tab
+ * Skills, self description, resume preview and personal info, each run from the Mine tab
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class ProfileTest {
         return skill;
     }
 
-    /** J25: skills are added and deleted in SkillActivity and the resume's tags follow. */
+    /** Skills are added and deleted in SkillActivity and the resume's tags follow. */
     @Test
     public void skillsAddAndDeleteFollowOnResume() throws Exception {
         ActivityController<ResumeActivity> resume = screens.open(mineTab(), R.id.rel_resume, ResumeActivity.class);
@@ -149,7 +149,7 @@ public class ProfileTest {
         assertEquals(Arrays.asList("Python"), labels(resume.get(), R.id.tv_labels));
     }
 
-    /** J26: the self description is edited, saved on the server and shown on the resume. */
+    /** The self description is edited, saved on the server and shown on the resume. */
     @Test
     public void selfDescriptionSavedAndShown() throws Exception {
         post("/appresume/specialty" + session, "specialty", "旧的描述");
@@ -169,7 +169,7 @@ public class ProfileTest {
         assertEquals("热爱编程，认真负责", text(resume.get(), R.id.tv_self_desc));
     }
 
-    /** J27: the preview shows the whole resume read-only, base info and contact lines included. */
+    /** The preview shows the whole resume read-only, base info and contact lines included. */
     @Test
     public void previewShowsWholeResume() throws Exception {
         post("/appresume/intent" + session, "nature", "64", "expect_position", "Android开发", "expect_wage", "3000",
@@ -198,7 +198,7 @@ public class ProfileTest {
     }
 
     /**
-     * J28: personal info loads from the resume; gender, birthday, city, phone and email are saved,
+     * Personal info loads from the resume; gender, birthday, city, phone and email are saved,
      * and a camera photo goes through the crop, is uploaded and its save_path is sent as photo.
      */
     @Test
@@ -264,7 +264,7 @@ public class ProfileTest {
         }
     }
 
-    /** J28's album path: the picked image goes to the same crop; the city after "/" is looked up, an unknown one saved as 1. */
+    /** The profile's album path: the picked image goes to the same crop; the city after "/" is looked up, an unknown one saved as 1. */
     @Test
     public void albumPickIsCroppedAndUnknownCityFallsBack() throws Exception {
         Activity screen = screens.open(mineTab(), R.id.rel_self_information, InformationEditActivity.class).get();
@@ -372,7 +372,7 @@ public class ProfileTest {
         assertEquals(Arrays.asList("Java"), labels(skill.get(), R.id.tv_label));
     }
 
-    /** J28: a profile that failed to load is not saved over the server's; a failed save keeps the screen open. */
+    /** A profile that failed to load is not saved over the server's; a failed save keeps the screen open. */
     @Test
     public void profileSavedOnlyOverLoadedData() throws Exception {
         Activity home = mineTab();
@@ -395,7 +395,7 @@ public class ProfileTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J28: a cancelled camera starts no crop. */
+    /** A cancelled camera starts no crop. */
     @Test
     public void cancelledCameraStartsNoCrop() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Mine tab, the resume with its job intent, education, work and project editors (J20-J24),
+ * The Mine tab, the resume with its job intent, education, work and project editors,
  * each run from the screen its user comes from against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,6 @@ public class ResumeTest {
         return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
     }
 
-    /** Opens a dictionary picker and taps the row with this name. */
     /** Taps an editor's commit while the app can't reach the server: the error is told and the editor stays open. */
     private static void commitFails(Activity editor, int commitId) {
         click(editor, commitId);
@@ -113,6 +112,7 @@ public class ResumeTest {
         assertFalse(editor.isFinishing());
     }
 
+    /** Opens a dictionary picker and taps the row with this name. */
     private static void pick(Activity activity, int id, String name) {
         activity.findViewById(id).performClick();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -148,7 +148,7 @@ public class ResumeTest {
         return false;
     }
 
-    /** J20: the Mine tab shows the resume's name, school, major, degree and avatar; each entry opens its screen. */
+    /** The Mine tab shows the resume's name, school, major, degree and avatar; each entry opens its screen. */
     @Test
     public void mineTabShowsResumeAndOpensEntries() throws Exception {
         Activity home = mineTab();
@@ -183,7 +183,7 @@ public class ResumeTest {
         assertTrue(waitForLandscapeAvatar(head));
     }
 
-    /** J20: a visitor's entries ask to log in first and open nothing; "继续逛逛" stays; settings still open. */
+    /** A visitor's entries ask to log in first and open nothing; "继续逛逛" stays; settings still open. */
     @Test
     public void visitorIsAskedToLogInFirst() {
         SharePrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "isVisitor", true);
@@ -206,7 +206,7 @@ public class ResumeTest {
     }
 
     /**
-     * J21: every section comes from the server, the intent line and its editor with the district after "/";
+     * Every section comes from the server, the intent line and its editor with the district after "/";
      * the intent editor refuses an empty field, takes work type and trade from their dictionaries and the
      * city from CityActivity, saves, and the resume shows the new intent.
      */
@@ -267,7 +267,7 @@ public class ResumeTest {
         assertEquals("Java工程师/全职/深圳市/8000", text(screen, R.id.tv_jobintent));
     }
 
-    /** J21: after a failed resume load the intent editor still opens; a save the server never got returns nothing. */
+    /** After a failed resume load the intent editor still opens; a save the server never got returns nothing. */
     @Test
     public void jobIntentReturnedOnlyWhenSaved() throws Exception {
         post("/appresume/intent" + session, "nature", "64", "expect_position", "Java工程师", "expect_wage", "5000",
@@ -286,7 +286,7 @@ public class ResumeTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
-    /** J22: education entries are listed, added, edited and deleted; each change lands on the server and the resume. */
+    /** Education entries are listed, added, edited and deleted; each change lands on the server and the resume. */
     @Test
     public void educationAddedEditedAndDeleted() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
@@ -338,7 +338,7 @@ public class ResumeTest {
         assertEquals("复旦大学/数学/硕士", text(row(resume.get(), R.id.lv_education, 0), R.id.tv_edu_info));
     }
 
-    /** J23: work entries, the trade from its dictionary; the back key hands the list to the resume. */
+    /** Work entries, the trade from its dictionary; the back key hands the list to the resume. */
     @Test
     public void workAddedEditedAndDeleted() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
@@ -394,7 +394,7 @@ public class ResumeTest {
         assertEquals(0, rows(resume.get(), R.id.lv_work));
     }
 
-    /** J24: project entries are added, edited and deleted, and the resume follows. */
+    /** Project entries are added, edited and deleted, and the resume follows. */
     @Test
     public void projectsAddedEditedAndDeleted() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
@@ -447,7 +447,7 @@ public class ResumeTest {
     }
 
     /**
-     * J22: an entry goes back to the list only once the server took it; a failed or refused save keeps the editor
+     * An entry goes back to the list only once the server took it; a failed or refused save keeps the editor
      * open with its message. The list takes an added entry after its own load failed; the grade picker opens empty.
      */
     @Test
@@ -489,7 +489,7 @@ public class ResumeTest {
         assertFalse(edit.get().isFinishing());
     }
 
-    /** J23: as for education: the work editor returns only a saved entry; the trade picker opens empty offline. */
+    /** As for education: the work editor returns only a saved entry; the trade picker opens empty offline. */
     @Test
     public void workReturnedOnlyWhenSaved() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();
@@ -523,7 +523,7 @@ public class ResumeTest {
         commitFails(edit.get(), R.id.btn_job_commit);
     }
 
-    /** J24: as for education: the project editor returns only a saved entry. */
+    /** As for education: the project editor returns only a saved entry. */
     @Test
     public void projectReturnedOnlyWhenSaved() throws Exception {
         ActivityController<ResumeActivity> resume = resumeScreen();

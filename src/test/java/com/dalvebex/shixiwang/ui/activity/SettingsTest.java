@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvebex.shixiwang.AppHarness;
 import com.dalvebex.shixiwang.R;
@@ -48,7 +47,7 @@ public class SettingsTest {
         AppHarness.startServer();
     }
 
-    /** J30: push switch, clear cache after asking, about, log out after asking. */
+    /** Push switch, clear cache after asking, about, log out after asking. */
     @Test
     public void settingsSwitchPushClearCacheAboutAndLogOut() throws Exception {
         logIn();
@@ -93,7 +92,7 @@ public class SettingsTest {
         assertEquals(3, AppHarness.get("/appmsg" + session + "&status=1&page=1").getInt("result_code"));
     }
 
-    /** J31: the comment goes to the server and its answer is shown; the screen closes once the server took it; an empty comment, a failed request and an expired login are refused. */
+    /** The comment goes to the server and its answer is shown; the screen closes once the server took it; an empty comment, a failed request and an expired login are refused. */
     @Test
     public void feedbackSendsCommentAndShowsAnswer() throws Exception {
         logIn();
@@ -112,7 +111,7 @@ public class SettingsTest {
         assertEquals("", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", null));
     }
 
-    /** J30: a visitor sees no log-out button. */
+    /** A visitor sees no log-out button. */
     @Test
     public void visitorSeesNoLogOut() {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isVisitor", true).commit();

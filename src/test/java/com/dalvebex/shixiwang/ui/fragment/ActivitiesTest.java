@@ -47,7 +47,7 @@ public class ActivitiesTest {
         list = (RefreshListView) home.findViewById(R.id.lv_activity);
     }
 
-    /** J18: the first page with its status flags; a row opens its page under its title. */
+    /** The first page with its status flags; a row opens its page under its title. */
     @Test
     public void firstPageShowsFlagsAndRowOpensItsPage() {
         assertEquals(10, rows());
@@ -77,7 +77,7 @@ public class ActivitiesTest {
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** J18: load more appends the next page, an empty later page says so, a pull to refresh brings back page 1. */
+    /** Load more appends the next page, an empty later page says so, a pull to refresh brings back page 1. */
     @Test
     public void loadMoreAppendsAndRefreshReplaces() {
         loadMore();

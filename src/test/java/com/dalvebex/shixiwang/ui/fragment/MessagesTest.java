@@ -51,7 +51,7 @@ public class MessagesTest {
         AppHarness.logIn(user);
     }
 
-    /** J19: the four tabs list the applications by status; one sent from a position's detail shows under the first, until viewed. */
+    /** The four tabs list the applications by status; one sent from a position's detail shows under the first, until viewed. */
     @Test
     public void tabsListApplicationsByStatus() throws Exception {
         apply("1", "2", "3", "4");

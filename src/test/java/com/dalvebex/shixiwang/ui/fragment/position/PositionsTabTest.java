@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PositionsTabTest {
 
-    /** J9: the four bottom tabs show positions, activities, messages and mine, one at a time. */
+    /** The four bottom tabs show positions, activities, messages and mine, one at a time. */
     @Test
     public void homeTabsSwitchBetweenTheFourScreens() {
         AppHarness.startServer();
@@ -75,7 +75,7 @@ public class PositionsTabTest {
     }
 
     /**
-     * J10: banner dots follow the ads and turn every 3 s; an ad opens its link; five category tabs list
+     * Banner dots follow the ads and turn every 3 s; an ad opens its link; five category tabs list
      * their type and city, a full page loads the next, a failed one is asked again at the next scroll,
      * an empty page stops the paging; a row opens its detail; salary shows per day or negotiable when empty.
      */
@@ -164,7 +164,7 @@ public class PositionsTabTest {
     }
 
     /**
-     * J11: the city on the positions tab and on the search screen opens the city list; the choice shows
+     * The city on the positions tab and on the search screen opens the city list; the choice shows
      * on both and the results search in its code; their salary is negotiable when empty.
      */
     @Test

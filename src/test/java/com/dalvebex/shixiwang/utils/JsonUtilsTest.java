@@ -16,7 +16,7 @@ import static org.junit.Assert.fail;
 
 /** JsonUtils on the server's envelope {result_code, result_message, data}. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsRulesTest {
+public class JsonUtilsTest {
 
     /** Code and message of the envelope; a data field as text whether the server sends it as number or string. */
     @Test
