@@ -22,5 +22,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.apk" \
   --extra-packages android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.coordinatorlayout:android.support.transition:android.support.v7.cardview
-# The first commit holds the app's Manifest.java (its permission names); keep that one.
+# src/main/java holds the app's own Manifest.java (its permission names); keep that one.
 rm -f "$out/generated-sources/r/com/dalvebex/shixiwang/Manifest.java"
