@@ -30,11 +30,6 @@ public class PostFormBuilder {
         return this;
     }
 
-    public PostFormBuilder params(Map<String, String> params) {
-        this.params = new LinkedHashMap<>(params);
-        return this;
-    }
-
     public PostFormBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;
